@@ -1,0 +1,11 @@
+// Stand-in for Replication (not the real mod): a block entity holding matter patterns.
+package com.buuz135.replication.api.pattern;
+
+import java.util.List;
+import net.minecraft.world.level.Level;
+
+public interface IMatterPatternHolder<T> {
+    int getPatternSlots(T holder);
+
+    List<MatterPattern> getPatterns(Level level, T holder);
+}

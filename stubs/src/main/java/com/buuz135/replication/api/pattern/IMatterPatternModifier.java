@@ -1,0 +1,22 @@
+// Stand-in for Replication (not the real mod): a pattern holder that patterns can be added to and removed from.
+package com.buuz135.replication.api.pattern;
+
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public interface IMatterPatternModifier<T> {
+    ModifierAction addPattern(Level level, T holder, ItemStack stack, float completion);
+
+    void removePattern(Level level, T holder, ItemStack stack);
+
+    /** The pattern that was added or updated, and whether the holder has no room left. */
+    record ModifierAction(MatterPattern pattern, boolean full) {
+        public static ModifierAction canKeepAdding(MatterPattern pattern) {
+            return new ModifierAction(pattern, false);
+        }
+
+        public static ModifierAction isFull(MatterPattern pattern) {
+            return new ModifierAction(pattern, true);
+        }
+    }
+}

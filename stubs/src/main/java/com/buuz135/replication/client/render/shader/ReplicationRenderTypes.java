@@ -1,0 +1,20 @@
+// Stand-in for Replication (not the real mod): Replication's shader render types by name.
+package com.buuz135.replication.client.render.shader;
+
+import java.util.List;
+import net.minecraft.client.renderer.RenderType;
+
+public final class ReplicationRenderTypes {
+    private ReplicationRenderTypes() {
+    }
+
+    public static Shader getRenderType(String name) {
+        return new Shader(name);
+    }
+
+    public record Shader(String name) {
+        public RenderType using(List<ShaderTexture> textures) {
+            return new RenderType("replication_" + name);
+        }
+    }
+}

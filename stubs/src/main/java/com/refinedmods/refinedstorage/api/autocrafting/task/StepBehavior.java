@@ -1,0 +1,18 @@
+// Stand-in for Refined Storage, not the real program.
+package com.refinedmods.refinedstorage.api.autocrafting.task;
+
+import com.refinedmods.refinedstorage.api.autocrafting.Pattern;
+
+public interface StepBehavior {
+    StepBehavior DEFAULT = new StepBehavior() {
+    };
+
+    default boolean canStep(Pattern pattern) {
+        return true;
+    }
+
+    /** Iterations of the pattern a task may send per step. */
+    default int getSteps(Pattern pattern) {
+        return 1;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Refined Storage, not the real program.
+package com.refinedmods.refinedstorage.api.resource;
+
+public record ResourceAmount(ResourceKey resource, long amount) {
+}

@@ -1,0 +1,11 @@
+// Stand-in for Refined Storage, not the real program.
+package com.refinedmods.refinedstorage.api.resource.repository;
+
+import com.refinedmods.refinedstorage.api.resource.ResourceKey;
+import java.util.List;
+
+public interface ResourceRepository<T> {
+    long getAmount(ResourceKey resource);
+
+    List<T> getViewList();
+}

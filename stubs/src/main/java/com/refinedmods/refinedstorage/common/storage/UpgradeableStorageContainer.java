@@ -1,0 +1,11 @@
+// Stand-in for Refined Storage, not the real program.
+package com.refinedmods.refinedstorage.common.storage;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface UpgradeableStorageContainer {
+    StorageVariant getVariant();
+
+    /** Called when originalUpgrade is upgraded into target: target takes over its contents. */
+    void transferTo(ItemStack originalUpgrade, ItemStack target);
+}

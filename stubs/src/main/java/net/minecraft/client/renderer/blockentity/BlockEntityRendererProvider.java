@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's client block entity renderer provider; not the real game.
+package net.minecraft.client.renderer.blockentity;
+
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+@FunctionalInterface
+public interface BlockEntityRendererProvider<T extends BlockEntity> {
+    BlockEntityRenderer<T> create(Context context);
+
+    class Context {
+        public Context() {
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's HolderLookup, not the real program: the host hands out one Provider.
+package net.minecraft.core;
+
+public interface HolderLookup {
+    interface Provider {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's NbtOps (DataFixerUpper DynamicOps over tags), not the real program: codecs work on tags directly.
+package net.minecraft.nbt;
+
+public final class NbtOps {
+    public static final NbtOps INSTANCE = new NbtOps();
+
+    private NbtOps() { }
+}

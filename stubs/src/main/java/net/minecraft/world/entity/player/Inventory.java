@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's Inventory, not the real program: 36 slots, 0-8 the hotbar.
+package net.minecraft.world.entity.player;
+
+import java.util.*;
+import net.minecraft.world.Container;
+import net.minecraft.world.item.ItemStack;
+
+public class Inventory implements Container {
+    public final List<ItemStack> items = new ArrayList<>(Collections.nCopies(36, ItemStack.EMPTY));
+    public final Player player;
+    public int selected;
+
+    public Inventory(Player player) { this.player = player; }
+    public ItemStack getSelected() { return items.get(selected); }
+    @Override public int getContainerSize() { return items.size(); }
+    @Override public ItemStack getItem(int slot) { return items.get(slot); }
+
+    @Override
+    public ItemStack removeItem(int slot, int amount) {
+        ItemStack stack = items.get(slot);
+        return stack.isEmpty() || amount <= 0 ? ItemStack.EMPTY : stack.split(amount);
+    }
+
+    @Override public void setItem(int slot, ItemStack stack) { items.set(slot, stack); }
+}

@@ -1,0 +1,10 @@
+// Stand-in for NeoForge FML's FMLEnvironment, not the real program.
+package net.neoforged.fml.loading;
+
+import net.neoforged.api.distmarker.Dist;
+
+public final class FMLEnvironment {
+    public static Dist dist = Dist.CLIENT;
+
+    private FMLEnvironment() { }
+}
