@@ -1,377 +1,185 @@
-// Stand-in game host: boots the mods as NeoForge would and runs one integrated client+server world in this process.
+// Stand-in game host, not the real game: boots the mods as NeoForge would and runs one integrated client+server world.
 package standin.host;
 
+import com.google.gson.*;
 import com.mojang.datafixers.util.Either;
-import com.mojang.serialization.DataResult;
-import java.io.IOException;
-import java.lang.reflect.*;
-import java.net.URI;
-import java.net.URL;
+import java.io.*;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.*;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.locale.Language;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.FormattedText;
+import net.minecraft.nbt.*;
+import net.minecraft.network.chat.*;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.*;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.*;
 import net.minecraft.world.item.crafting.*;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.*;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.*;
 import net.neoforged.fml.ModContainer;
-import net.neoforged.fml.event.IModBusEvent;
-import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
-import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.fml.common.*;
+import net.neoforged.fml.event.lifecycle.*;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.client.event.*;
-import net.neoforged.neoforge.common.ModConfigSpec;
-import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.*;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
-import org.objectweb.asm.*;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
+import org.slf4j.*;
 
 public final class GameHost {
     static {
-        // The bus library logs through Log4j; without an implementation Log4j complains on stderr.
-        if (System.getProperty("log4j2.loggerContextFactory") == null) {
-            System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
-        }
+        // the bus library logs through Log4j, which otherwise complains on stderr
+        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
     }
 
     private static final Logger LOGGER = LoggerFactory.getLogger(GameHost.class);
-    private static final Pattern TOML_TABLE = Pattern.compile("^\\s*\\[\\[\\s*([\\w.-]+)\\s*]]");
-    private static final Pattern TOML_MOD_ID = Pattern.compile("^\\s*modId\\s*=\\s*\"([^\"]+)\"");
-    private static final Pattern RECIPE = Pattern.compile("data/([^/]+)/recipe/(.+)\\.json");
     private static GameHost instance;
 
     private final HolderLookup.Provider provider = new HolderLookup.Provider() { };
+    private final List<String> declared = new ArrayList<>();
+    private final Map<String, List<String>> dependencies = new HashMap<>();
+    private final Map<Class<?>, String> annotated = new LinkedHashMap<>(); // class -> the first mod of its jar
+    private final Map<String, String> recipeFiles = new LinkedHashMap<>();
     private final Map<String, ModContainer> mods = new LinkedHashMap<>();
     private final Map<ResourceLocation, Recipe<?>> recipes = new LinkedHashMap<>();
-    private final List<Runnable> configLoaders = new ArrayList<>();
     private ServerLevel serverLevel;
     private Level clientLevel;
     private ServerPlayer serverPlayer;
     private Player clientPlayer;
 
-    private GameHost() { }
-
-    /** Boots the stand-in game once per JVM (dist CLIENT: an integrated client and server) and returns it. */
+    /** Boots the game once per JVM (dist CLIENT: an integrated client and server). */
     public static synchronized GameHost boot() {
         if (instance == null) {
-            instance = new GameHost();
+            GameHost host = new GameHost();
             try {
-                instance.start();
-            } catch (RuntimeException | Error e) {
-                instance = null;
-                throw e;
+                host.start();
+            } catch (Exception e) {
+                throw new IllegalStateException("Boot failed", e);
             }
+            instance = host;
         }
         return instance;
     }
 
-    /** One class-path entry holding a neoforge.mods.toml: its mods, their dependencies, annotated classes and data files. */
-    private static final class Source {
-        final List<String> modIds = new ArrayList<>();
-        final Map<String, List<String>> dependencies = new HashMap<>();
-        final List<Scanned> classes = new ArrayList<>();
-        final Map<String, byte[]> data = new LinkedHashMap<>();
-    }
-
-    /** A class's @Mod (modId, dists) or @EventBusSubscriber (subscriberOf, subscriberDists); null dists mean both. */
-    private static final class Scanned {
-        String name;
-        String modId;
-        String subscriberOf;
-        List<String> dists;
-        List<String> subscriberDists;
-    }
-
-    private void start() {
+    private void start() throws Exception {
         FMLEnvironment.dist = Dist.CLIENT;
-        if (Blocks.AIR == null || Items.AIR == null) {
-            throw new IllegalStateException("vanilla content missing");
+        Blocks.AIR.asItem(); // registers the vanilla blocks and items first
+        for (URL url : Collections.list(GameHost.class.getClassLoader().getResources("META-INF/neoforge.mods.toml"))) {
+            scan(url);
         }
-        List<Source> sources = scan();
-        Map<String, Source> byMod = new LinkedHashMap<>();
-        sources.forEach(source -> source.modIds.forEach(id -> byMod.put(id, source)));
-        List<String> order = new ArrayList<>();
-        byMod.keySet().forEach(id -> addInDependencyOrder(id, byMod, order, new ArrayList<>()));
-        sources.forEach(source -> source.data.forEach((name, bytes) -> {
-            if (name.startsWith("assets/")) {
-                CompoundTag texts = (CompoundTag) Json.parse(new String(bytes, StandardCharsets.UTF_8));
-                Map<String, String> entries = new HashMap<>();
-                texts.getAllKeys().forEach(key -> entries.put(key, texts.getString(key)));
-                Language.getInstance().putAll(entries);
+        List<String> order = new ArrayList<>(declared); // mods that depend on others come after them
+        order.sort(Comparator.comparing(id -> dependencies.getOrDefault(id, List.of()).stream().anyMatch(declared::contains)));
+        for (String id : order) {
+            ModContainer container = new ModContainer(id, BusBuilder.builder().build());
+            mods.put(id, container);
+            for (Map.Entry<Class<?>, String> entry : annotated.entrySet()) {
+                Mod mod = entry.getKey().getAnnotation(Mod.class);
+                EventBusSubscriber subscriber = entry.getKey().getAnnotation(EventBusSubscriber.class);
+                if (mod != null && mod.value().equals(id) && List.of(mod.dist()).contains(FMLEnvironment.dist)) {
+                    entry.getKey().getConstructor(IEventBus.class, ModContainer.class).newInstance(container.getEventBus(), container);
+                }
+                if (subscriber != null && (subscriber.modid().isEmpty() ? entry.getValue() : subscriber.modid()).equals(id)
+                        && List.of(subscriber.value()).contains(FMLEnvironment.dist)) {
+                    container.getEventBus().register(entry.getKey()); // each bus only posts its own events
+                    NeoForge.EVENT_BUS.register(entry.getKey());
+                }
             }
-        }));
-
-        for (String modId : order) {
-            ModContainer container = new ModContainer(modId, BusBuilder.builder().markerType(IModBusEvent.class).build());
-            mods.put(modId, container);
-            Source source = byMod.get(modId);
-            source.classes.stream().filter(c -> modId.equals(c.modId) && forThisDist(c.dists))
-                    .sorted((a, b) -> Boolean.compare(a.dists != null, b.dists != null)).forEach(c -> construct(load(c.name), container));
-            source.classes.stream().filter(c -> c.subscriberOf != null && forThisDist(c.subscriberDists)
-                    && modId.equals(c.subscriberOf.isEmpty() ? source.modIds.getFirst() : c.subscriberOf))
-                    .forEach(c -> subscribe(load(c.name), container.getEventBus()));
         }
-        for (Registry<?> registry : BuiltInRegistries.ALL) {
-            postModBus(new RegisterEvent(registry));
-        }
+        BuiltInRegistries.ALL.forEach(registry -> postModBus(new RegisterEvent(registry)));
         postModBus(new RegisterCapabilitiesEvent());
         postModBus(new RegisterPayloadHandlersEvent());
-        mods.values().forEach(container -> container.getConfigs().forEach((type, spec) -> configLoaders.add(
-                () -> loadConfig(runDir().resolve("config").resolve(container.getModId() + "-" + type.extension() + ".toml"), spec))));
         reloadConfigs();
-        List<Runnable> work = new ArrayList<>();
-        postModBus(new FMLCommonSetupEvent(work));
-        runAll(work);
-        postModBus(new FMLClientSetupEvent(work));
-        runAll(work);
+        postModBus(new FMLCommonSetupEvent()).runWork();
+        postModBus(new FMLClientSetupEvent()).runWork();
         postModBus(new RegisterMenuScreensEvent());
         postModBus(new EntityRenderersEvent.RegisterRenderers());
-        sources.forEach(source -> source.data.forEach(this::loadRecipe));
+        recipeFiles.forEach(this::loadRecipe);
         resetWorld();
         NeoForge.EVENT_BUS.post(new ServerStartingEvent());
-        LOGGER.info("Stand-in game host started (dist {}) with mods {}", FMLEnvironment.dist, mods.keySet());
+        LOGGER.info("Stand-in game host started with mods {}", mods.keySet());
     }
 
-    private static void addInDependencyOrder(String id, Map<String, Source> byMod, List<String> order, List<String> visiting) {
-        if (!order.contains(id) && byMod.containsKey(id) && !visiting.contains(id)) {
-            visiting.add(id);
-            byMod.get(id).dependencies.getOrDefault(id, List.of()).forEach(dep -> addInDependencyOrder(dep, byMod, order, visiting));
-            order.add(id);
-        }
-    }
-
-    private static boolean forThisDist(List<String> dists) { return dists == null || dists.contains(FMLEnvironment.dist.name()); }
-    private void postModBus(Event event) { mods.values().forEach(container -> container.getEventBus().post(event)); }
-
-    private static void runAll(List<Runnable> work) {
-        List<Runnable> copy = new ArrayList<>(work);
-        work.clear();
-        copy.forEach(Runnable::run);
-    }
-
-    private static Class<?> load(String name) {
-        try {
-            return Class.forName(name, true, GameHost.class.getClassLoader());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException("Cannot load " + name, e);
-        }
-    }
-
-    /** Calls the mod class's constructor taking any of IEventBus, ModContainer and Dist. */
-    private static void construct(Class<?> modClass, ModContainer container) {
-        Constructor<?> chosen = Arrays.stream(modClass.getConstructors())
-                .filter(c -> Arrays.stream(c.getParameterTypes()).allMatch(t -> t == IEventBus.class || t == ModContainer.class || t == Dist.class))
-                .findFirst().orElseThrow(() -> new IllegalStateException(modClass + " has no constructor the host can call"));
-        Object[] args = Arrays.stream(chosen.getParameterTypes())
-                .map(t -> t == IEventBus.class ? container.getEventBus() : t == ModContainer.class ? container : FMLEnvironment.dist).toArray();
-        try {
-            chosen.newInstance(args);
-        } catch (InvocationTargetException e) {
-            throw new IllegalStateException("Failed to construct " + modClass.getName(), e.getCause());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Failed to construct " + modClass.getName(), e);
-        }
-    }
-
-    /** Adds each static @SubscribeEvent method of an @EventBusSubscriber class (any access) to the bus carrying its event type. */
-    @SuppressWarnings("unchecked")
-    private static void subscribe(Class<?> type, IEventBus modBus) {
-        for (Method method : type.getDeclaredMethods()) {
-            SubscribeEvent annotation = method.getAnnotation(SubscribeEvent.class);
-            if (annotation == null) {
-                continue;
-            }
-            if (!Modifier.isStatic(method.getModifiers()) || method.getParameterCount() != 1 || !Event.class.isAssignableFrom(method.getParameterTypes()[0])) {
-                throw new IllegalArgumentException("@SubscribeEvent method " + method + " must be static and take one event");
-            }
-            Class<Event> eventType = (Class<Event>) method.getParameterTypes()[0];
-            method.setAccessible(true);
-            (IModBusEvent.class.isAssignableFrom(eventType) ? modBus : NeoForge.EVENT_BUS)
-                    .addListener(annotation.priority(), annotation.receiveCanceled(), eventType, event -> {
-                        try {
-                            method.invoke(null, event);
-                        } catch (InvocationTargetException e) {
-                            throw e.getCause() instanceof RuntimeException r ? r : new IllegalStateException(e.getCause());
-                        } catch (IllegalAccessException e) {
-                            throw new IllegalStateException(e);
-                        }
-                    });
-        }
-    }
-
-    /** Reads every class-path entry (directory or jar) that holds META-INF/neoforge.mods.toml. */
-    private static List<Source> scan() {
-        List<Source> sources = new ArrayList<>();
-        try {
-            for (URL url : Collections.list(GameHost.class.getClassLoader().getResources("META-INF/neoforge.mods.toml"))) {
-                Source source = new Source();
-                readModsToml(new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8), source);
-                String spec = url.toString();
-                boolean jar = spec.startsWith("jar:");
-                Path root = jar ? FileSystems.newFileSystem(Path.of(URI.create(spec.substring(4, spec.indexOf("!/"))))).getPath("/")
-                        : Path.of(url.toURI()).getParent().getParent();
-                try (Stream<Path> files = Files.walk(root)) {
-                    for (Path file : files.filter(Files::isRegularFile).toList()) {
-                        String name = root.relativize(file).toString().replace('\\', '/');
-                        if (name.endsWith(".class") && !name.endsWith("module-info.class")) {
-                            Scanned scanned = scanClass(Files.readAllBytes(file));
-                            if (scanned.modId != null || scanned.subscriberOf != null) {
-                                source.classes.add(scanned);
-                            }
-                        } else if (name.matches("assets/[^/]+/lang/en_us\\.json") || RECIPE.matcher(name).matches()) {
-                            source.data.put(name, Files.readAllBytes(file));
-                        }
-                    }
-                }
-                if (jar) {
-                    root.getFileSystem().close();
-                }
-                sources.add(source);
-            }
-        } catch (IOException | java.net.URISyntaxException e) {
-            throw new IllegalStateException("Cannot scan the class path", e);
-        }
-        return sources;
-    }
-
-    /** The [[mods]] modId entries and each mod's [[dependencies.X]] modId entries of a neoforge.mods.toml. */
-    private static void readModsToml(String text, Source source) {
+    /** Reads a class-path entry (directory or jar) holding a neoforge.mods.toml. */
+    private void scan(URL url) throws Exception {
         String table = "";
-        for (String line : text.split("\\R")) {
-            Matcher header = TOML_TABLE.matcher(line);
-            Matcher modId = TOML_MOD_ID.matcher(line);
-            String id = modId.find() ? modId.group(1) : null;
-            if (header.find()) {
-                table = header.group(1);
-            } else if (id != null && table.equals("mods")) {
-                source.modIds.add(id);
-            } else if (id != null && table.startsWith("dependencies.")) {
-                source.dependencies.computeIfAbsent(table.substring("dependencies.".length()), k -> new ArrayList<>()).add(id);
+        List<String> ids = new ArrayList<>();
+        for (String line : new String(url.openStream().readAllBytes()).split("\n")) {
+            line = line.trim();
+            String id = line.replaceAll(".*\"(.*)\".*", "$1");
+            if (line.startsWith("[")) {
+                table = line;
+            } else if (line.startsWith("modId") && table.equals("[[mods]]")) {
+                ids.add(id);
+            } else if (line.startsWith("modId") && table.startsWith("[[dependencies.")) {
+                dependencies.computeIfAbsent(table.substring(15, table.length() - 2), k -> new ArrayList<>()).add(id);
+            }
+        }
+        declared.addAll(ids);
+        URI uri = url.toURI();
+        boolean jar = uri.getScheme().equals("jar");
+        try (FileSystem fs = jar ? FileSystems.newFileSystem(uri, Map.of()) : null) {
+            Path root = jar ? fs.getPath("/") : Path.of(uri).getParent().getParent();
+            for (Path file : Files.walk(root).filter(Files::isRegularFile).toList()) {
+                String name = root.relativize(file).toString().replace('\\', '/');
+                if (name.endsWith(".class") && !name.endsWith("module-info.class")) {
+                    // a look for the annotations before the class is loaded (not initialised) and asked
+                    String bytes = new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1);
+                    if (bytes.contains("Lnet/neoforged/fml/common/Mod;") || bytes.contains("Lnet/neoforged/fml/common/EventBusSubscriber;")) {
+                        annotated.put(Class.forName(name.replace(".class", "").replace('/', '.'), false, GameHost.class.getClassLoader()), ids.getFirst());
+                    }
+                } else if (name.matches("assets/[^/]+/lang/en_us\\.json")) {
+                    new JsonParser().parse(Files.readString(file)).getAsJsonObject().entrySet().forEach(e -> Language.put(e.getKey(), e.getValue().getAsString()));
+                } else if (name.matches("data/[^/]+/recipe/.+\\.json")) {
+                    recipeFiles.put(name, Files.readString(file));
+                }
             }
         }
     }
 
-    private static Scanned scanClass(byte[] bytes) {
-        ClassReader reader = new ClassReader(bytes);
-        Scanned scanned = new Scanned();
-        scanned.name = reader.getClassName().replace('/', '.');
-        reader.accept(new ClassVisitor(Opcodes.ASM9) {
-            @Override
-            public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
-                boolean mod = descriptor.equals("Lnet/neoforged/fml/common/Mod;");
-                if (!mod && !descriptor.equals("Lnet/neoforged/fml/common/EventBusSubscriber;")) {
-                    return null;
-                }
-                if (!mod) {
-                    scanned.subscriberOf = "";
-                }
-                return new AnnotationVisitor(Opcodes.ASM9) {
-                    @Override
-                    public void visit(String name, Object value) {
-                        if (name.equals(mod ? "value" : "modid")) {
-                            if (mod) {
-                                scanned.modId = (String) value;
-                            } else {
-                                scanned.subscriberOf = (String) value;
-                            }
-                        }
-                    }
-
-                    @Override
-                    public AnnotationVisitor visitArray(String name) {
-                        List<String> dists = new ArrayList<>();
-                        if (name.equals(mod ? "dist" : "value")) {
-                            if (mod) {
-                                scanned.dists = dists;
-                            } else {
-                                scanned.subscriberDists = dists;
-                            }
-                        }
-                        return new AnnotationVisitor(Opcodes.ASM9) {
-                            @Override public void visitEnum(String n, String enumDescriptor, String value) { dists.add(value); }
-                        };
-                    }
-                };
-            }
-        }, ClassReader.SKIP_CODE | ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);
-        return scanned;
+    private <E extends Event> E postModBus(E event) {
+        mods.values().forEach(container -> container.getEventBus().post(event));
+        return event;
     }
 
-    /** Parses data/<ns>/recipe/<path>.json with the codec of the serializer its "type" names. */
-    private void loadRecipe(String name, byte[] bytes) {
-        Matcher m = RECIPE.matcher(name);
-        if (!m.matches()) {
-            return;
+    private void loadRecipe(String name, String text) {
+        String[] parts = name.split("/", 4);
+        ResourceLocation id = ResourceLocation.fromNamespaceAndPath(parts[1], parts[3].replace(".json", ""));
+        CompoundTag json = (CompoundTag) toTag(new JsonParser().parse(text));
+        recipes.put(id, BuiltInRegistries.RECIPE_SERIALIZER.get(ResourceLocation.parse(json.getString("type"))).codec().decode(json).getOrThrow());
+    }
+
+    private static Tag toTag(JsonElement json) {
+        if (!json.isJsonObject()) {
+            return StringTag.valueOf(json.getAsString());
         }
-        ResourceLocation id = ResourceLocation.fromNamespaceAndPath(m.group(1), m.group(2));
-        CompoundTag json = (CompoundTag) Json.parse(new String(bytes, StandardCharsets.UTF_8));
-        ResourceLocation type = ResourceLocation.tryParse(json.getString("type"));
-        RecipeSerializer<?> serializer = type == null ? null : BuiltInRegistries.RECIPE_SERIALIZER.get(type);
-        DataResult<? extends Recipe<?>> recipe = serializer == null
-                ? DataResult.error(() -> "Unknown recipe serializer " + json.getString("type")) : serializer.codec().decode(json);
-        recipe.result().ifPresentOrElse(r -> recipes.put(id, r),
-                () -> LOGGER.error("Parsing error loading recipe {}: {}", id, recipe.errorMessage().orElse("")));
+        CompoundTag tag = new CompoundTag();
+        json.getAsJsonObject().entrySet().forEach(e -> tag.put(e.getKey(), toTag(e.getValue())));
+        return tag;
     }
 
-    /** Writes the config with its defaults and comments when missing, then reads its `key = value` lines. */
-    private static void loadConfig(Path file, ModConfigSpec spec) {
-        try {
-            if (!Files.exists(file)) {
-                StringBuilder out = new StringBuilder();
-                for (ModConfigSpec.ConfigValue<?> value : spec.getValues()) {
-                    value.getComment().forEach(line -> out.append(line.isEmpty() ? "#" : "# " + line).append('\n'));
-                    out.append(value.getPath()).append(" = ").append(value.getDefault()).append("\n\n");
-                }
-                Files.createDirectories(file.getParent());
-                Files.writeString(file, out);
+    /** Loads each mod's config/<modid>-<type>.toml under the run folder. */
+    public void reloadConfigs() {
+        mods.values().forEach(mod -> mod.getConfigs().forEach((type, spec) -> {
+            try {
+                spec.load(runDir().resolve("config/" + mod.getModId() + "-" + type.name().toLowerCase(Locale.ROOT) + ".toml"));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
             }
-            Map<String, String> read = new HashMap<>();
-            for (String line : Files.readAllLines(file)) {
-                String[] pair = line.replaceAll("#.*", "").split("=", 2);
-                if (pair.length == 2) {
-                    read.put(pair[0].trim(), pair[1].trim());
-                }
-            }
-            for (ModConfigSpec.ConfigValue<?> value : spec.getValues()) {
-                String text = read.getOrDefault(value.getPath(), "");
-                if (value instanceof ModConfigSpec.BooleanValue bool) {
-                    if (!text.matches("true|false")) {
-                        LOGGER.warn("Config {} in {} is not true or false, using its default", value.getPath(), file);
-                    }
-                    bool.set(text.matches("true|false") ? Boolean.parseBoolean(text) : bool.getDefault());
-                }
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException("Cannot load config " + file, e);
-        }
+        }));
     }
-
-    // ---- test-facing API ----
 
     /** A fresh server level, its client view and both players at 0.5, 0, 0.5; the old world's block entities unload. */
     public void resetWorld() {
@@ -399,9 +207,8 @@ public final class GameHost {
     public void breakBlock(BlockPos pos) { serverLevel.removeBlock(pos, false); }
     public void unloadChunk(BlockPos pos) { serverLevel.unloadChunk(pos); }
     public void tick() { serverLevel.tick(); }
-    public void reloadConfigs() { configLoaders.forEach(Runnable::run); }
     public void logout() { NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut()); }
-    public Map<ResourceLocation, Recipe<?>> recipes() { return Collections.unmodifiableMap(recipes); }
+    public Map<ResourceLocation, Recipe<?>> recipes() { return recipes; }
 
     public BlockEntity place(BlockPos pos, Block block) {
         serverLevel.setBlockAndUpdate(pos, block.defaultBlockState());
@@ -414,9 +221,9 @@ public final class GameHost {
         }
     }
 
-    /** Right-click on the block with an empty hand: the client side first, then the server side; returns the server's result. */
+    /** Right-click with an empty hand: the client side first, then the server side, whose result it returns. */
     public InteractionResult use(BlockPos pos) {
-        BlockHitResult hit = new BlockHitResult(pos.getCenter(), Direction.UP, pos, false);
+        BlockHitResult hit = new BlockHitResult(Direction.UP, pos);
         clientLevel.getBlockState(pos).useWithoutItem(clientLevel, clientPlayer, hit);
         return serverLevel.getBlockState(pos).useWithoutItem(serverLevel, serverPlayer, hit);
     }
@@ -430,19 +237,13 @@ public final class GameHost {
         return NeoForge.EVENT_BUS.post(new RenderTooltipEvent.GatherComponents(stack, elements)).getTooltipElements();
     }
 
-    /** Crafts the grid (3x3 for nine stacks, 2x2 for four, else one row) with the first crafting recipe that matches; EMPTY when none. */
+    /** Crafts the stacks (as one row) with the first recipe that matches; EMPTY when none. */
     @SuppressWarnings("unchecked")
     public ItemStack craft(List<ItemStack> grid) {
-        int width = grid.size() == 9 ? 3 : grid.size() == 4 ? 2 : grid.size();
-        CraftingInput input = CraftingInput.of(width, grid.size() / Math.max(1, width), grid);
+        CraftingInput input = CraftingInput.of(grid.size(), 1, grid);
         for (Recipe<?> recipe : recipes.values()) {
-            Recipe<CraftingInput> crafting = (Recipe<CraftingInput>) recipe;
-            try {
-                if (crafting.matches(input, serverLevel)) {
-                    return crafting.assemble(input, provider);
-                }
-            } catch (ClassCastException notForCrafting) {
-                // a recipe for another kind of input
+            if (((Recipe<CraftingInput>) recipe).matches(input, serverLevel)) {
+                return ((Recipe<CraftingInput>) recipe).assemble(input, provider);
             }
         }
         return ItemStack.EMPTY;

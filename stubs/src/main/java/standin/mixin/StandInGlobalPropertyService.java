@@ -1,32 +1,18 @@
 // Stand-in host's Mixin agent: Mixin's global properties, kept in a map.
 package standin.mixin;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import org.spongepowered.asm.service.IGlobalPropertyService;
-import org.spongepowered.asm.service.IPropertyKey;
+import java.util.*;
+import org.spongepowered.asm.service.*;
 
 public class StandInGlobalPropertyService implements IGlobalPropertyService {
-    private final Map<IPropertyKey, Object> properties = new ConcurrentHashMap<>();
+    private final Map<IPropertyKey, Object> properties = new HashMap<>();
 
     private record Key(String name) implements IPropertyKey {
     }
 
-    @Override
-    public IPropertyKey resolveKey(String name) {
-        return new Key(name);
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public <T> T getProperty(IPropertyKey key) {
-        return (T) properties.get(key);
-    }
-
-    @Override
-    public void setProperty(IPropertyKey key, Object value) {
-        properties.put(key, value);
-    }
+    @Override public IPropertyKey resolveKey(String name) { return new Key(name); }
+    @Override public <T> T getProperty(IPropertyKey key) { return getProperty(key, null); }
+    @Override public void setProperty(IPropertyKey key, Object value) { properties.put(key, value); }
 
     @Override
     @SuppressWarnings("unchecked")
@@ -36,7 +22,6 @@ public class StandInGlobalPropertyService implements IGlobalPropertyService {
 
     @Override
     public String getPropertyString(IPropertyKey key, String defaultValue) {
-        Object value = properties.get(key);
-        return value == null ? defaultValue : value.toString();
+        return Objects.toString(properties.getOrDefault(key, defaultValue), null);
     }
 }

@@ -1,12 +1,9 @@
-// Stand-in for Mojang's LogUtils (Minecraft), not the real program: an SLF4J logger named after the caller.
+// Stand-in for Minecraft, not the real program: an SLF4J logger named after the caller.
 package com.mojang.logging;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
+import org.slf4j.*;
 
 public final class LogUtils {
-    private LogUtils() { }
-
     public static Logger getLogger() {
         return LoggerFactory.getLogger(StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).getCallerClass());
     }

@@ -1,9 +1,8 @@
-// Stand-in for DataFixerUpper's MapCodec, not the real program: a codec for the fields of one CompoundTag.
+// Stand-in for DataFixerUpper, not the real program: a codec for the fields of one CompoundTag.
 package com.mojang.serialization;
 
 import com.mojang.serialization.codecs.RecordCodecBuilder;
-import java.util.function.BiFunction;
-import java.util.function.Function;
+import java.util.function.*;
 import net.minecraft.nbt.*;
 
 public abstract class MapCodec<T> {
@@ -19,14 +18,9 @@ public abstract class MapCodec<T> {
     }
 
     public Codec<T> codec() {
-        return Codec.of(value -> encode(value, new CompoundTag()).map(tag -> (Tag) tag), tag -> tag instanceof CompoundTag compound
+        return Codec.of(value -> encode(value, new CompoundTag()).map(tag -> tag), tag -> tag instanceof CompoundTag compound
                 ? decode(compound) : DataResult.error(() -> "Not a compound: " + tag));
     }
 
     public <O> RecordCodecBuilder<O, T> forGetter(Function<O, T> getter) { return new RecordCodecBuilder<>(getter, this); }
-
-    public <U> MapCodec<U> xmap(Function<? super T, ? extends U> to, Function<? super U, ? extends T> from) {
-        return of((value, prefix) -> encode(from.apply(value), prefix), tag -> decode(tag).map(to));
-    }
-
 }

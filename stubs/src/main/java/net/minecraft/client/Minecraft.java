@@ -13,18 +13,13 @@ public class Minecraft {
     public Level level;
     public Screen screen;
     public final Font font = new Font();
-    /** Size of the GUI in scaled pixels (a 1708x960 window at GUI scale 4). */
-    public int guiWidth = 427;
-    public int guiHeight = 240;
 
-    public static Minecraft getInstance() {
-        return INSTANCE;
-    }
+    public static Minecraft getInstance() { return INSTANCE; }
 
     public void setScreen(Screen screen) {
         this.screen = screen;
         if (screen != null) {
-            screen.init(guiWidth, guiHeight);
+            screen.init(427, 240); // a 1708x960 window at GUI scale 4
         }
     }
 }

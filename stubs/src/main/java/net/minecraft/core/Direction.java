@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Direction, not the real program.
+// Stand-in for Minecraft, not the real program.
 package net.minecraft.core;
 
 import java.util.Locale;
@@ -21,6 +21,5 @@ public enum Direction implements StringRepresentable {
     public int getStepX() { return stepX; }
     public int getStepY() { return stepY; }
     public int getStepZ() { return stepZ; }
-    public String getName() { return name().toLowerCase(Locale.ROOT); }
-    @Override public String getSerializedName() { return getName(); }
+    @Override public String getSerializedName() { return name().toLowerCase(Locale.ROOT); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's HolderLookup, not the real program: the host hands out one Provider.
+// Stand-in for Minecraft, not the real program: the host hands out one Provider.
 package net.minecraft.core;
 
 public interface HolderLookup {

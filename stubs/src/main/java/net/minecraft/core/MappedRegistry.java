@@ -1,9 +1,8 @@
-// Stand-in for Minecraft's MappedRegistry, not the real program: insertion ordered, ids and values unique.
+// Stand-in for Minecraft, not the real program: insertion ordered.
 package net.minecraft.core;
 
 import java.util.*;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.*;
 
 public class MappedRegistry<T> implements Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
@@ -15,10 +14,9 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @Override
     public <V extends T> V add(ResourceLocation id, V value) {
-        if (byId.containsKey(id) || byValue.containsKey(value)) {
-            throw new IllegalStateException("Duplicate registration of " + id + " in " + key.location());
+        if (byId.putIfAbsent(id, value) != null) {
+            throw new IllegalStateException("Duplicate registration of " + id);
         }
-        byId.put(id, value);
         byValue.put(value, id);
         return value;
     }
@@ -26,6 +24,6 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override public T get(ResourceLocation id) { return byId.get(id); }
     @Override public ResourceLocation getKey(T value) { return byValue.get(value); }
     @Override public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
-    @Override public Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(byId.keySet()); }
-    @Override public Iterator<T> iterator() { return Collections.unmodifiableCollection(byId.values()).iterator(); }
+    @Override public Set<ResourceLocation> keySet() { return byId.keySet(); }
+    @Override public Iterator<T> iterator() { return byId.values().iterator(); }
 }

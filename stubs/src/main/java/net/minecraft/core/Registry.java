@@ -1,9 +1,8 @@
-// Stand-in for Minecraft's Registry, not the real program.
+// Stand-in for Minecraft, not the real program.
 package net.minecraft.core;
 
 import java.util.Set;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.*;
 
 public interface Registry<T> extends Iterable<T> {
     ResourceKey<? extends Registry<T>> key();
@@ -19,7 +18,5 @@ public interface Registry<T> extends Iterable<T> {
     <V extends T> V add(ResourceLocation id, V value);
 
     @SuppressWarnings("unchecked")
-    static <T> T register(Registry<? super T> registry, ResourceLocation id, T value) {
-        return ((Registry<Object>) registry).add(id, value);
-    }
+    static <T> T register(Registry<? super T> registry, ResourceLocation id, T value) { return ((Registry<Object>) registry).add(id, value); }
 }

@@ -1,8 +1,7 @@
-// Stand-in for Minecraft's UUIDUtil, not the real program.
+// Stand-in for Minecraft, not the real program.
 package net.minecraft.core;
 
-import com.mojang.serialization.Codec;
-import com.mojang.serialization.DataResult;
+import com.mojang.serialization.*;
 import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -19,6 +18,4 @@ public final class UUIDUtil {
         holder.put("u", tag);
         return holder.hasUUID("u") ? DataResult.success(holder.getUUID("u")) : DataResult.error(() -> "Not a UUID: " + tag);
     });
-
-    private UUIDUtil() { }
 }

@@ -1,14 +1,11 @@
-// Stand-in for Minecraft's Language, not the real program: en_us texts the host loads from assets/<ns>/lang/en_us.json.
+// Stand-in for Minecraft, not the real program: the en_us texts the host loads.
 package net.minecraft.locale;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 public final class Language {
-    private static final Language INSTANCE = new Language();
-    private final Map<String, String> texts = new HashMap<>();
+    private static final Map<String, String> TEXTS = new HashMap<>();
 
-    public static Language getInstance() { return INSTANCE; }
-    public void putAll(Map<String, String> entries) { texts.putAll(entries); }
-    public String getOrDefault(String key) { return texts.getOrDefault(key, key); }
+    public static void put(String key, String text) { TEXTS.put(key, text); }
+    public static String getOrDefault(String key) { return TEXTS.getOrDefault(key, key); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CompoundTag, not the real program.
+// Stand-in for Minecraft, not the real program.
 package net.minecraft.nbt;
 
 import java.util.*;
@@ -8,11 +8,11 @@ public final class CompoundTag implements Tag {
 
     public Tag put(String key, Tag tag) { return tags.put(key, tag); }
     public Tag get(String key) { return tags.get(key); }
-    public void putInt(String key, int value) { put(key, IntTag.valueOf(value)); }
-    public void putLong(String key, long value) { put(key, LongTag.valueOf(value)); }
-    public void putDouble(String key, double value) { put(key, DoubleTag.valueOf(value)); }
-    public void putFloat(String key, float value) { put(key, FloatTag.valueOf(value)); }
-    public void putBoolean(String key, boolean value) { put(key, ByteTag.valueOf(value)); }
+    public void putInt(String key, int value) { put(key, NumericTag.valueOf(value)); }
+    public void putLong(String key, long value) { put(key, NumericTag.valueOf(value)); }
+    public void putDouble(String key, double value) { put(key, NumericTag.valueOf(value)); }
+    public void putFloat(String key, float value) { put(key, NumericTag.valueOf(value)); }
+    public void putBoolean(String key, boolean value) { put(key, NumericTag.valueOf(value)); }
     public void putString(String key, String value) { put(key, StringTag.valueOf(value)); }
 
     public void putUUID(String key, UUID value) {
@@ -24,35 +24,26 @@ public final class CompoundTag implements Tag {
     public boolean hasUUID(String key) { return get(key) instanceof IntArrayTag array && array.getAsIntArray().length == 4; }
 
     public UUID getUUID(String key) {
-        if (!hasUUID(key)) {
-            throw new IllegalArgumentException("No UUID under " + key);
-        }
         int[] a = ((IntArrayTag) get(key)).getAsIntArray();
         return new UUID((long) a[0] << 32 | a[1] & 0xFFFFFFFFL, (long) a[2] << 32 | a[3] & 0xFFFFFFFFL);
     }
 
-    private NumericTag number(String key) { return get(key) instanceof NumericTag n ? n : IntTag.valueOf(0); }
+    private NumericTag number(String key) { return get(key) instanceof NumericTag n ? n : NumericTag.valueOf(0); }
     public int getInt(String key) { return number(key).getAsInt(); }
     public long getLong(String key) { return number(key).getAsLong(); }
     public double getDouble(String key) { return number(key).getAsDouble(); }
     public float getFloat(String key) { return number(key).getAsFloat(); }
-    public boolean getBoolean(String key) { return number(key).getAsByte() != 0; }
+    public boolean getBoolean(String key) { return getInt(key) != 0; }
     public String getString(String key) { return get(key) instanceof StringTag s ? s.getAsString() : ""; }
     public CompoundTag getCompound(String key) { return get(key) instanceof CompoundTag compound ? compound : new CompoundTag(); }
 
     public ListTag getList(String key, int elementType) {
-        if (get(key) instanceof ListTag list && (list.isEmpty() || list.getElementType() == elementType)) {
-            return list;
-        }
-        return new ListTag();
+        return get(key) instanceof ListTag list && (list.isEmpty() || list.getFirst().getId() == elementType) ? list : new ListTag();
     }
 
     public boolean contains(String key) { return tags.containsKey(key); }
 
-    public boolean contains(String key, int type) {
-        Tag tag = get(key);
-        return tag != null && (tag.getId() == type || type == 99 && tag instanceof NumericTag);
-    }
+    public boolean contains(String key, int type) { return contains(key) && get(key).getId() == type; }
 
     public Set<String> getAllKeys() { return tags.keySet(); }
     public void remove(String key) { tags.remove(key); }
@@ -69,5 +60,4 @@ public final class CompoundTag implements Tag {
     @Override public String getAsString() { return tags.toString(); }
     @Override public boolean equals(Object o) { return o instanceof CompoundTag other && tags.equals(other.tags); }
     @Override public int hashCode() { return tags.hashCode(); }
-    @Override public String toString() { return getAsString(); }
 }

@@ -1,8 +1,6 @@
-// Stand-in for Minecraft's NbtOps (DataFixerUpper DynamicOps over tags), not the real program: codecs work on tags directly.
+// Stand-in for Minecraft, not the real program: codecs work on tags directly.
 package net.minecraft.nbt;
 
 public final class NbtOps {
     public static final NbtOps INSTANCE = new NbtOps();
-
-    private NbtOps() { }
 }

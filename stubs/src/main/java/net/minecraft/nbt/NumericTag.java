@@ -1,22 +1,17 @@
-// Stand-in for Minecraft's NumericTag, not the real program.
+// Stand-in for Minecraft, not the real program.
 package net.minecraft.nbt;
 
-public abstract class NumericTag implements Tag {
-    public abstract Number getAsNumber();
-
-    public byte getAsByte() { return getAsNumber().byteValue(); }
-    public int getAsInt() { return getAsNumber().intValue(); }
-    public long getAsLong() { return getAsNumber().longValue(); }
-    public float getAsFloat() { return getAsNumber().floatValue(); }
-    public double getAsDouble() { return getAsNumber().doubleValue(); }
+public record NumericTag(byte id, Number value) implements Tag {
+    public static NumericTag valueOf(boolean value) { return new NumericTag(TAG_BYTE, value ? 1 : 0); }
+    public static NumericTag valueOf(int value) { return new NumericTag(TAG_INT, value); }
+    public static NumericTag valueOf(long value) { return new NumericTag(TAG_LONG, value); }
+    public static NumericTag valueOf(float value) { return new NumericTag(TAG_FLOAT, value); }
+    public static NumericTag valueOf(double value) { return new NumericTag(TAG_DOUBLE, value); }
+    public int getAsInt() { return value.intValue(); }
+    public long getAsLong() { return value.longValue(); }
+    public float getAsFloat() { return value.floatValue(); }
+    public double getAsDouble() { return value.doubleValue(); }
+    @Override public byte getId() { return id; }
     @Override public Tag copy() { return this; }
-    @Override public String getAsString() { return getAsNumber().toString(); }
-
-    @Override
-    public boolean equals(Object o) {
-        return o != null && o.getClass() == getClass() && ((NumericTag) o).getAsNumber().equals(getAsNumber());
-    }
-
-    @Override public int hashCode() { return getAsNumber().hashCode(); }
-    @Override public String toString() { return getAsString(); }
+    @Override public String getAsString() { return value.toString(); }
 }

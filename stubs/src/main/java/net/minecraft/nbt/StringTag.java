@@ -1,10 +1,8 @@
-// Stand-in for Minecraft's StringTag, not the real program.
+// Stand-in for Minecraft, not the real program.
 package net.minecraft.nbt;
 
-public record StringTag(String value) implements Tag {
+public record StringTag(String getAsString) implements Tag {
     public static StringTag valueOf(String value) { return new StringTag(value); }
     @Override public byte getId() { return TAG_STRING; }
     @Override public Tag copy() { return this; }
-    @Override public String getAsString() { return value; }
-    @Override public String toString() { return '"' + value + '"'; }
 }

@@ -1,10 +1,8 @@
-// Stand-in for Minecraft's NBT Tag, not the real program.
+// Stand-in for Minecraft, not the real program.
 package net.minecraft.nbt;
 
 public interface Tag {
-    byte TAG_END = 0;
     byte TAG_BYTE = 1;
-    byte TAG_SHORT = 2;
     byte TAG_INT = 3;
     byte TAG_LONG = 4;
     byte TAG_FLOAT = 5;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RegistryFriendlyByteBuf, not the real program: a plain growable byte buffer, no Netty.
+// Stand-in for Minecraft, not the real program: a plain growable byte buffer, no Netty.
 package net.minecraft.network;
 
 import java.nio.ByteBuffer;
@@ -13,66 +13,56 @@ public class RegistryFriendlyByteBuf {
 
     public int readableBytes() { return data.position() - readerIndex; }
 
-    /** Room for {@code bytes} more bytes at the writer position. */
     private ByteBuffer write(int bytes) {
         if (data.remaining() < bytes) {
-            data = ByteBuffer.allocate(Math.max(data.capacity() * 2, data.position() + bytes)).put(data.flip());
+            data = ByteBuffer.allocate(data.capacity() * 2 + bytes).put(data.flip());
         }
         return data;
     }
 
-    /** The index of the next {@code bytes} readable bytes, which are then consumed. */
     private int read(int bytes) {
-        if (bytes < 0 || bytes > readableBytes()) {
-            throw new IndexOutOfBoundsException("Reading " + bytes + " bytes with " + readableBytes() + " readable");
+        if (bytes > readableBytes()) {
+            throw new IndexOutOfBoundsException("Only " + readableBytes() + " bytes left");
         }
         readerIndex += bytes;
         return readerIndex - bytes;
     }
 
-    public RegistryFriendlyByteBuf writeByte(int value) { write(1).put((byte) value); return this; }
-    public byte readByte() { return data.get(read(1)); }
-    public RegistryFriendlyByteBuf writeInt(int value) { write(4).putInt(value); return this; }
-    public int readInt() { return data.getInt(read(4)); }
-    public RegistryFriendlyByteBuf writeLong(long value) { write(8).putLong(value); return this; }
+    public RegistryFriendlyByteBuf writeLong(long value) {
+        write(8).putLong(value);
+        return this;
+    }
+
     public long readLong() { return data.getLong(read(8)); }
-    public RegistryFriendlyByteBuf writeFloat(float value) { write(4).putFloat(value); return this; }
-    public float readFloat() { return data.getFloat(read(4)); }
-    public RegistryFriendlyByteBuf writeDouble(double value) { write(8).putDouble(value); return this; }
-    public double readDouble() { return data.getDouble(read(8)); }
-    public RegistryFriendlyByteBuf writeBoolean(boolean value) { return writeByte(value ? 1 : 0); }
-    public boolean readBoolean() { return readByte() != 0; }
-    public RegistryFriendlyByteBuf writeVarInt(int value) { return writeVarLong(value & 0xFFFFFFFFL); }
-    public int readVarInt() { return (int) readVarLong(); }
 
     public RegistryFriendlyByteBuf writeVarLong(long value) {
         for (; (value & ~0x7FL) != 0; value >>>= 7) {
-            writeByte((int) (value & 0x7F) | 0x80);
+            write(1).put((byte) (value & 0x7F | 0x80));
         }
-        return writeByte((int) value);
+        write(1).put((byte) value);
+        return this;
     }
 
     public long readVarLong() {
         long value = 0;
-        for (int shift = 0; shift < 70; shift += 7) {
-            byte b = readByte();
+        for (int shift = 0; ; shift += 7) {
+            byte b = data.get(read(1));
             value |= (long) (b & 0x7F) << shift;
             if (b >= 0) {
                 return value;
             }
         }
-        throw new IllegalStateException("VarLong too big");
     }
 
     public RegistryFriendlyByteBuf writeUtf(String value) {
         byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
-        writeVarInt(bytes.length);
+        writeVarLong(bytes.length);
         write(bytes.length).put(bytes);
         return this;
     }
 
     public String readUtf() {
-        int length = readVarInt();
+        int length = (int) readVarLong();
         return new String(data.array(), read(length), length, StandardCharsets.UTF_8);
     }
 

@@ -1,7 +1,6 @@
-// Stand-in for Minecraft's Container, not the real program.
+// Stand-in for Minecraft, not the real program.
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
@@ -12,8 +11,4 @@ public interface Container {
     ItemStack removeItem(int slot, int amount);
 
     void setItem(int slot, ItemStack stack);
-
-    default int getMaxStackSize() { return 99; }
-    default void setChanged() { }
-    default boolean stillValid(Player player) { return true; }
 }

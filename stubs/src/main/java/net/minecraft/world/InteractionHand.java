@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's InteractionHand, not the real program.
+// Stand-in for Minecraft, not the real program.
 package net.minecraft.world;
 
 public enum InteractionHand {

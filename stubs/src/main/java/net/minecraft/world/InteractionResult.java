@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's InteractionResult, not the real program.
+// Stand-in for Minecraft, not the real program.
 package net.minecraft.world;
 
 public enum InteractionResult {

@@ -1,12 +1,8 @@
-// Stand-in for Minecraft's InteractionResultHolder, not the real program.
+// Stand-in for Minecraft, not the real program.
 package net.minecraft.world;
 
 public record InteractionResultHolder<T>(InteractionResult getResult, T getObject) {
     public static <T> InteractionResultHolder<T> success(T object) { return new InteractionResultHolder<>(InteractionResult.SUCCESS, object); }
     public static <T> InteractionResultHolder<T> pass(T object) { return new InteractionResultHolder<>(InteractionResult.PASS, object); }
     public static <T> InteractionResultHolder<T> fail(T object) { return new InteractionResultHolder<>(InteractionResult.FAIL, object); }
-
-    public static <T> InteractionResultHolder<T> sidedSuccess(T object, boolean clientSide) {
-        return new InteractionResultHolder<>(InteractionResult.sidedSuccess(clientSide), object);
-    }
 }

@@ -1,9 +1,12 @@
-// Stand-in for Minecraft's MenuProvider, not the real program.
+// Stand-in for Minecraft, not the real program.
 package net.minecraft.world;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.inventory.MenuConstructor;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 
-public interface MenuProvider extends MenuConstructor {
+public interface MenuProvider {
     Component getDisplayName();
+
+    AbstractContainerMenu createMenu(int containerId, Inventory inventory, Player player);
 }

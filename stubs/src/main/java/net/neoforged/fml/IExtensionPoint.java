@@ -1,4 +1,4 @@
-// Stand-in for NeoForge FML's IExtensionPoint, not the real program.
+// Stand-in for NeoForge, not the real program.
 package net.neoforged.fml;
 
 public interface IExtensionPoint {

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge FML's ModContainer, not the real program.
+// Stand-in for NeoForge, not the real program.
 package net.neoforged.fml;
 
 import java.util.*;
@@ -22,8 +22,4 @@ public class ModContainer {
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) { configs.put(type, spec); }
     public Map<ModConfig.Type, ModConfigSpec> getConfigs() { return configs; }
     public <T extends IExtensionPoint> void registerExtensionPoint(Class<T> point, T extension) { extensionPoints.put(point, extension); }
-
-    public <T extends IExtensionPoint> Optional<T> getCustomExtension(Class<T> point) {
-        return Optional.ofNullable(point.cast(extensionPoints.get(point)));
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Replication (not the real mod): a kind of matter.
+// Stand-in for Replication's matter type, not the real mod.
 package com.buuz135.replication.api;
 
 import java.util.function.Supplier;
@@ -6,6 +6,6 @@ import java.util.function.Supplier;
 public interface IMatterType {
     String getName();
 
-    /** RGB in 0..1. */
+    // RGB in 0..1
     Supplier<float[]> getColor();
 }

@@ -1,15 +1,9 @@
-// Stand-in for Replication (not the real mod): a named matter type with a colour.
+// Stand-in for Replication's matter type, not the real mod.
 package com.buuz135.replication.api;
 
 import java.util.function.Supplier;
 
-public record MatterType(String name, float red, float green, float blue) implements IMatterType {
-    @Override
-    public String getName() {
-        return name;
-    }
-
-    @Override
+public record MatterType(String getName, float red, float green, float blue) implements IMatterType {
     public Supplier<float[]> getColor() {
         return () -> new float[] {red, green, blue};
     }

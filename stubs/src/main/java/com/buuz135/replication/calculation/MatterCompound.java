@@ -1,9 +1,8 @@
-// Stand-in for Replication (not the real mod): the matter values of one item, one per matter type.
+// Stand-in for Replication's matter compound, not the real mod.
 package com.buuz135.replication.calculation;
 
 import com.buuz135.replication.api.IMatterType;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 
 public class MatterCompound {
     private final Map<IMatterType, MatterValue> values = new LinkedHashMap<>();
@@ -12,15 +11,7 @@ public class MatterCompound {
         return values;
     }
 
-    /** Adds the value, summing it with a value of the same type already held. */
     public void add(MatterValue value) {
-        values.merge(value.getMatter(), value,
-                (old, added) -> new MatterValue(old.getMatter(), old.getAmount() + added.getAmount()));
-    }
-
-    public MatterCompound copy() {
-        MatterCompound copy = new MatterCompound();
-        values.values().forEach(copy::add);
-        return copy;
+        values.merge(value.getMatter(), value, (old, added) -> new MatterValue(old.getMatter(), old.getAmount() + added.getAmount()));
     }
 }

@@ -1,6 +1,7 @@
-// Stand-in for Replication (not the real mod): a block position on a matter network.
+// Stand-in for Replication's matter network element, not the real mod.
 package com.buuz135.replication.network;
 
+import com.hrznstudio.titanium.block_network.Network;
 import com.hrznstudio.titanium.block_network.element.NetworkElement;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
@@ -14,5 +15,10 @@ public class DefaultMatterNetworkElement extends NetworkElement {
     @Override
     public ResourceLocation getNetworkType() {
         return MatterNetwork.MATTER;
+    }
+
+    @Override
+    public Network createNetwork() {
+        return new MatterNetwork();
     }
 }

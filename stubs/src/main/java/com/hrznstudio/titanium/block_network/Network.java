@@ -1,15 +1,11 @@
-// Stand-in for Titanium (not the real library): a set of connected network elements of one type.
+// Stand-in for Titanium's block network, not the real library.
 package com.hrznstudio.titanium.block_network;
 
 import com.hrznstudio.titanium.block_network.element.NetworkElement;
-import java.util.LinkedHashSet;
-import java.util.Set;
-import net.minecraft.resources.ResourceLocation;
+import java.util.*;
 
 public abstract class Network {
     private final Set<NetworkElement> elements = new LinkedHashSet<>();
-
-    public abstract ResourceLocation getType();
 
     public Set<NetworkElement> getElements() {
         return elements;
@@ -23,7 +19,6 @@ public abstract class Network {
         elements.remove(element);
     }
 
-    /** Called when {@code other} is merged into this network (its elements already moved). */
     public void onMergedWith(Network other) {
     }
 }

@@ -5,10 +5,7 @@ import org.joml.Matrix4f;
 
 public interface VertexConsumer {
     VertexConsumer addVertex(Matrix4f pose, float x, float y, float z);
-
     VertexConsumer setColor(int red, int green, int blue, int alpha);
-
     VertexConsumer setUv(float u, float v);
-
     VertexConsumer setUv2(int u, int v);
 }

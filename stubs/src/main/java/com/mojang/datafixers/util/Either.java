@@ -1,24 +1,14 @@
-// Stand-in for DataFixerUpper's Either, not the real program.
+// Stand-in for DataFixerUpper, not the real program.
 package com.mojang.datafixers.util;
 
 import java.util.Optional;
 import java.util.function.Function;
 
-public final class Either<L, R> {
-    private final L left;
-    private final R right;
-
-    private Either(L left, R right) {
-        this.left = left;
-        this.right = right;
-    }
-
-    public static <L, R> Either<L, R> left(L value) { return new Either<>(value, null); }
-    public static <L, R> Either<L, R> right(R value) { return new Either<>(null, value); }
-    public Optional<L> left() { return Optional.ofNullable(left); }
-    public Optional<R> right() { return Optional.ofNullable(right); }
+public record Either<L, R>(Optional<L> left, Optional<R> right) {
+    public static <L, R> Either<L, R> left(L value) { return new Either<>(Optional.of(value), Optional.empty()); }
+    public static <L, R> Either<L, R> right(R value) { return new Either<>(Optional.empty(), Optional.of(value)); }
 
     public <T> T map(Function<? super L, ? extends T> l, Function<? super R, ? extends T> r) {
-        return left != null ? l.apply(left) : r.apply(right);
+        return left.isPresent() ? l.apply(left.get()) : r.apply(right.get());
     }
 }

@@ -8,7 +8,7 @@ import java.util.UUID;
 import net.minecraft.core.UUIDUtil;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.world.item.*;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.material.MapColor;
@@ -18,17 +18,14 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.registries.*;
 
-/** The stand-in Refined Storage mod: storage housing, a 1k item disk, the disk drive and the storage reference. */
-@Mod(RefinedStorageMod.ID)
+@Mod("refinedstorage")
 public final class RefinedStorageMod {
-    public static final String ID = "refinedstorage";
-
-    private static final DeferredRegister.Blocks BLOCKS = DeferredRegister.createBlocks(ID);
-    private static final DeferredRegister.Items ITEMS = DeferredRegister.createItems(ID);
+    private static final DeferredRegister.Blocks BLOCKS = DeferredRegister.createBlocks("refinedstorage");
+    private static final DeferredRegister.Items ITEMS = DeferredRegister.createItems("refinedstorage");
     private static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES =
-        DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, ID);
+        DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, "refinedstorage");
     private static final DeferredRegister<DataComponentType<?>> DATA_COMPONENTS =
-        DeferredRegister.create(Registries.DATA_COMPONENT_TYPE, ID);
+        DeferredRegister.create(Registries.DATA_COMPONENT_TYPE, "refinedstorage");
 
     public static final DeferredItem<Item> STORAGE_HOUSING = ITEMS.registerSimpleItem("storage_housing",
         new Item.Properties());
@@ -36,30 +33,21 @@ public final class RefinedStorageMod {
         () -> new ItemStorageDiskItem(1000));
     public static final DeferredBlock<DiskDriveBlock> DISK_DRIVE = BLOCKS.register("disk_drive",
         () -> new DiskDriveBlock(BlockBehaviour.Properties.of().mapColor(MapColor.METAL).strength(2.5F)));
-    public static final DeferredItem<BlockItem> DISK_DRIVE_ITEM = ITEMS.register("disk_drive",
-        () -> new BlockItem(DISK_DRIVE.get(), new Item.Properties()));
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<DiskDriveBlockEntity>> DISK_DRIVE_BLOCK_ENTITY =
         BLOCK_ENTITIES.register("disk_drive",
             () -> BlockEntityType.Builder.of(DiskDriveBlockEntity::new, DISK_DRIVE.get()).build(null));
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<UUID>> STORAGE_REFERENCE =
-        DATA_COMPONENTS.register("storage_reference", () -> DataComponentType.<UUID>builder()
-            .persistent(UUIDUtil.CODEC)
-            .networkSynchronized(UUIDUtil.STREAM_CODEC)
-            .build());
+        DATA_COMPONENTS.register("storage_reference",
+            () -> DataComponentType.<UUID>builder().persistent(UUIDUtil.CODEC).build());
 
     public RefinedStorageMod(IEventBus modEventBus, ModContainer container) {
         BLOCKS.register(modEventBus);
         ITEMS.register(modEventBus);
         BLOCK_ENTITIES.register(modEventBus);
         DATA_COMPONENTS.register(modEventBus);
-        modEventBus.addListener(this::registerCapabilities);
-    }
-
-    private void registerCapabilities(RegisterCapabilitiesEvent event) {
-        event.registerBlockEntity(
+        modEventBus.addListener(RegisterCapabilitiesEvent.class, event -> event.registerBlockEntity(
             RefinedStorageNeoForgeApi.INSTANCE.getNetworkNodeContainerProviderCapability(),
             DISK_DRIVE_BLOCK_ENTITY.get(),
-            (blockEntity, side) -> blockEntity.getContainerProvider()
-        );
+            (blockEntity, side) -> blockEntity.getContainerProvider()));
     }
 }

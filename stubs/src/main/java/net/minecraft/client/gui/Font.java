@@ -5,13 +5,7 @@ import net.minecraft.network.chat.FormattedText;
 
 public class Font {
     public static final int ADVANCE = 6;
-    public final int lineHeight = 9;
 
-    public int width(String text) {
-        return text.length() * ADVANCE;
-    }
-
-    public int width(FormattedText text) {
-        return width(text.getString());
-    }
+    public int width(String text) { return text.length() * ADVANCE; }
+    public int width(FormattedText text) { return width(text.getString()); }
 }

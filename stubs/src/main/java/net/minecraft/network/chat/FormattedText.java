@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FormattedText, not the real program.
+// Stand-in for Minecraft, not the real program.
 package net.minecraft.network.chat;
 
 public interface FormattedText {

@@ -1,8 +1,6 @@
-// Stand-in for Minecraft's StreamCodec, not the real program.
+// Stand-in for Minecraft, not the real program.
 package net.minecraft.network.codec;
 
-import com.mojang.datafixers.util.Function3;
-import com.mojang.datafixers.util.Function4;
 import java.util.function.*;
 
 public interface StreamCodec<B, V> {
@@ -30,40 +28,6 @@ public interface StreamCodec<B, V> {
             T1 t1 = c1.decode(buf);
             return ctor.apply(t1, c2.decode(buf));
         });
-    }
-
-    static <B, C, T1, T2, T3> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1,
-            StreamCodec<? super B, T2> c2, Function<C, T2> g2, StreamCodec<? super B, T3> c3, Function<C, T3> g3,
-            Function3<T1, T2, T3, C> ctor) {
-        return of((buf, v) -> {
-            c1.encode(buf, g1.apply(v));
-            c2.encode(buf, g2.apply(v));
-            c3.encode(buf, g3.apply(v));
-        }, buf -> {
-            T1 t1 = c1.decode(buf);
-            T2 t2 = c2.decode(buf);
-            return ctor.apply(t1, t2, c3.decode(buf));
-        });
-    }
-
-    static <B, C, T1, T2, T3, T4> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1,
-            StreamCodec<? super B, T2> c2, Function<C, T2> g2, StreamCodec<? super B, T3> c3, Function<C, T3> g3,
-            StreamCodec<? super B, T4> c4, Function<C, T4> g4, Function4<T1, T2, T3, T4, C> ctor) {
-        return of((buf, v) -> {
-            c1.encode(buf, g1.apply(v));
-            c2.encode(buf, g2.apply(v));
-            c3.encode(buf, g3.apply(v));
-            c4.encode(buf, g4.apply(v));
-        }, buf -> {
-            T1 t1 = c1.decode(buf);
-            T2 t2 = c2.decode(buf);
-            T3 t3 = c3.decode(buf);
-            return ctor.apply(t1, t2, t3, c4.decode(buf));
-        });
-    }
-
-    default <O> StreamCodec<B, O> map(Function<? super V, ? extends O> to, Function<? super O, ? extends V> from) {
-        return of((buf, o) -> encode(buf, from.apply(o)), buf -> to.apply(decode(buf)));
     }
 
     default <O> StreamCodec<B, O> apply(Function<? super StreamCodec<B, V>, ? extends StreamCodec<B, O>> operation) {

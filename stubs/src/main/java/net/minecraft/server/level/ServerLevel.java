@@ -1,34 +1,33 @@
-// Stand-in for Minecraft's ServerLevel, not the real program: game time and block entity tickers.
+// Stand-in for Minecraft, not the real program: game time and block entity tickers.
 package net.minecraft.server.level;
 
 import java.util.*;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.HolderLookup;
+import net.minecraft.core.*;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.*;
 
 public class ServerLevel extends Level {
     public ServerLevel(HolderLookup.Provider registries) { super(null, registries); }
 
+    @SuppressWarnings("unchecked")
     public void tick() {
         gameTime++;
-        for (Map.Entry<BlockPos, BlockEntityTicker<BlockEntity>> entry : new ArrayList<>(tickers.entrySet())) {
-            BlockEntity entity = blockEntities.get(entry.getKey());
-            if (entity != null && !entity.isRemoved() && tickers.get(entry.getKey()) == entry.getValue()) {
-                entry.getValue().tick(this, entry.getKey(), entity.getBlockState(), entity);
+        for (BlockEntity entity : new ArrayList<>(blockEntities.values())) {
+            BlockEntityTicker<BlockEntity> ticker = entity.isRemoved() ? null
+                    : ((EntityBlock) entity.getBlockState().getBlock()).getTicker(this, entity.getBlockState(), (BlockEntityType<BlockEntity>) entity.getType());
+            if (ticker != null) {
+                ticker.tick(this, entity.getBlockPos(), entity.getBlockState(), entity);
             }
         }
     }
 
-    /** Unloads the chunk holding {@code pos}: its block entities get onChunkUnloaded, then setRemoved. */
+    /** Unloads the chunk holding pos: its block entities get onChunkUnloaded, then setRemoved. */
     public void unloadChunk(BlockPos pos) {
         long chunk = chunkKey(pos);
-        List<BlockPos> inChunk = blocks.keySet().stream().filter(p -> chunkKey(p) == chunk).toList();
-        for (BlockPos p : inChunk) {
-            BlockEntity entity = blockEntities.remove(p);
-            tickers.remove(p);
+        for (BlockPos p : blocks.keySet().stream().filter(p -> chunkKey(p) == chunk).toList()) {
             blocks.remove(p);
+            BlockEntity entity = blockEntities.remove(p);
             if (entity != null) {
                 entity.onChunkUnloaded();
                 entity.setRemoved();
@@ -37,6 +36,5 @@ public class ServerLevel extends Level {
         unloadedChunks.add(chunk);
     }
 
-    /** Shuts the level down: every chunk unloads. */
     public void close() { new ArrayList<>(blocks.keySet()).forEach(this::unloadChunk); }
 }

@@ -1,6 +1,6 @@
-// Stand-in for Minecraft's ClickType, not the real program.
+// Stand-in for Minecraft, not the real program.
 package net.minecraft.world.inventory;
 
 public enum ClickType {
-    PICKUP, QUICK_MOVE, SWAP, CLONE, THROW, QUICK_CRAFT, PICKUP_ALL
+    PICKUP, QUICK_MOVE
 }

@@ -1,20 +1,12 @@
-// Stand-in for Minecraft's ContainerLevelAccess, not the real program.
+// Stand-in for Minecraft, not the real program.
 package net.minecraft.world.inventory;
 
-import java.util.function.BiFunction;
+import java.util.function.BiPredicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 
 public interface ContainerLevelAccess {
-    ContainerLevelAccess NULL = new ContainerLevelAccess() {
-        @Override public <T> T evaluate(BiFunction<Level, BlockPos, T> function, T defaultValue) { return defaultValue; }
-    };
+    static ContainerLevelAccess create(Level level, BlockPos pos) { return check -> check.test(level, pos); }
 
-    static ContainerLevelAccess create(Level level, BlockPos pos) {
-        return new ContainerLevelAccess() {
-            @Override public <T> T evaluate(BiFunction<Level, BlockPos, T> function, T defaultValue) { return function.apply(level, pos); }
-        };
-    }
-
-    <T> T evaluate(BiFunction<Level, BlockPos, T> function, T defaultValue);
+    boolean evaluate(BiPredicate<Level, BlockPos> check);
 }

@@ -1,22 +1,17 @@
-// Stand-in for Minecraft's MenuType (with NeoForge's buffer-reading create), not the real program.
+// Stand-in for Minecraft (with NeoForge's create), not the real program.
 package net.minecraft.world.inventory;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
-import net.neoforged.neoforge.network.IContainerFactory;
 
-public class MenuType<T extends AbstractContainerMenu> {
-    private final MenuSupplier<T> constructor;
+public final class MenuType<T extends AbstractContainerMenu> {
+    private final Factory<T> factory;
 
-    public MenuType(MenuSupplier<T> constructor) { this.constructor = constructor; }
-    public T create(int containerId, Inventory inventory) { return constructor.create(containerId, inventory); }
+    public MenuType(Factory<T> factory) { this.factory = factory; }
+    public T create(int containerId, Inventory inventory, RegistryFriendlyByteBuf extraData) { return factory.create(containerId, inventory, extraData); }
 
-    public T create(int containerId, Inventory inventory, RegistryFriendlyByteBuf extraData) {
-        return constructor instanceof IContainerFactory<T> factory ? factory.create(containerId, inventory, extraData)
-                : constructor.create(containerId, inventory);
-    }
-
-    public interface MenuSupplier<T extends AbstractContainerMenu> {
-        T create(int containerId, Inventory inventory);
+    /** NeoForge's IContainerFactory: the client menu from the buffer the server wrote. */
+    public interface Factory<T extends AbstractContainerMenu> {
+        T create(int containerId, Inventory inventory, RegistryFriendlyByteBuf data);
     }
 }

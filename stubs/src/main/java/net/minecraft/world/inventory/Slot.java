@@ -1,14 +1,12 @@
-// Stand-in for Minecraft's Slot, not the real program.
+// Stand-in for Minecraft, not the real program.
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class Slot {
     private final int slot;
     public final Container container;
-    public int index;
     public final int x;
     public final int y;
 
@@ -19,34 +17,23 @@ public class Slot {
         this.y = y;
     }
 
-    public int getContainerSlot() { return slot; }
     public ItemStack getItem() { return container.getItem(slot); }
     public boolean hasItem() { return !getItem().isEmpty(); }
-
-    public void set(ItemStack stack) {
-        container.setItem(slot, stack);
-        setChanged();
-    }
-
-    public void setChanged() { container.setChanged(); }
+    public void set(ItemStack stack) { container.setItem(slot, stack); }
     public boolean mayPlace(ItemStack stack) { return true; }
-    public boolean mayPickup(Player player) { return true; }
-    public int getMaxStackSize() { return container.getMaxStackSize(); }
+    public int getMaxStackSize() { return 99; }
     public int getMaxStackSize(ItemStack stack) { return Math.min(getMaxStackSize(), stack.getMaxStackSize()); }
     public ItemStack remove(int amount) { return container.removeItem(slot, amount); }
-    public void onTake(Player player, ItemStack stack) { setChanged(); }
 
     public ItemStack safeInsert(ItemStack stack, int increment) {
-        if (!stack.isEmpty() && mayPlace(stack)) {
-            ItemStack current = getItem();
-            int moved = Math.min(Math.min(stack.getCount(), increment), getMaxStackSize(stack) - current.getCount());
-            if (current.isEmpty()) {
-                set(stack.split(moved));
-            } else if (ItemStack.isSameItemSameComponents(current, stack) && moved > 0) {
-                stack.shrink(moved);
-                current.grow(moved);
-                set(current);
-            }
+        ItemStack current = getItem();
+        int moved = Math.min(Math.min(stack.getCount(), increment), getMaxStackSize(stack) - current.getCount());
+        if (current.isEmpty()) {
+            set(stack.split(moved));
+        } else if (moved > 0) {
+            stack.shrink(moved);
+            current.grow(moved);
+            set(current);
         }
         return stack;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockItem, not the real program.
+// Stand-in for Minecraft, not the real program.
 package net.minecraft.world.item;
 
 import net.minecraft.world.level.block.Block;

@@ -1,35 +1,40 @@
-// Stand-in for Minecraft's CreativeModeTab, not the real program.
+// Stand-in for Minecraft, not the real program: the tab is its own builder.
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.function.Supplier;
-import net.minecraft.core.HolderLookup;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
 public final class CreativeModeTab {
-    private final Component displayName;
-    private final Supplier<ItemStack> icon;
-    private final DisplayItemsGenerator generator;
+    private Component displayName;
+    private DisplayItemsGenerator generator;
 
-    private CreativeModeTab(Builder builder) {
-        this.displayName = builder.title;
-        this.icon = builder.icon;
-        this.generator = builder.generator;
+    public static CreativeModeTab builder() { return new CreativeModeTab(); }
+    public Component getDisplayName() { return displayName; }
+
+    public CreativeModeTab title(Component title) {
+        displayName = title;
+        return this;
     }
 
-    public static Builder builder() { return new Builder(); }
-    public Component getDisplayName() { return displayName; }
-    public ItemStack getIconItem() { return icon.get(); }
+    /** The icon is not drawn here. */
+    public CreativeModeTab icon(Supplier<ItemStack> icon) { return this; }
+
+    public CreativeModeTab displayItems(DisplayItemsGenerator generator) {
+        this.generator = generator;
+        return this;
+    }
+
+    public CreativeModeTab build() { return this; }
 
     public List<ItemStack> getDisplayItems() {
         List<ItemStack> items = new ArrayList<>();
-        generator.accept(new ItemDisplayParameters(null), items::add);
+        generator.accept(null, items::add);
         return items;
     }
 
-    public record ItemDisplayParameters(HolderLookup.Provider holders) { }
+    public record ItemDisplayParameters() { }
 
     public interface Output {
         void accept(ItemStack stack);
@@ -39,29 +44,5 @@ public final class CreativeModeTab {
 
     public interface DisplayItemsGenerator {
         void accept(ItemDisplayParameters parameters, Output output);
-    }
-
-    public static final class Builder {
-        private Component title = Component.empty();
-        private Supplier<ItemStack> icon = () -> ItemStack.EMPTY;
-        private DisplayItemsGenerator generator = (parameters, output) -> {
-        };
-
-        public Builder title(Component title) {
-            this.title = title;
-            return this;
-        }
-
-        public Builder icon(Supplier<ItemStack> icon) {
-            this.icon = icon;
-            return this;
-        }
-
-        public Builder displayItems(DisplayItemsGenerator generator) {
-            this.generator = generator;
-            return this;
-        }
-
-        public CreativeModeTab build() { return new CreativeModeTab(this); }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Item, not the real program.
+// Stand-in for Minecraft, not the real program.
 package net.minecraft.world.item;
 
 import java.util.*;
@@ -6,12 +6,10 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.*;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.Level;
+import net.minecraft.world.level.*;
 import net.minecraft.world.level.block.Block;
 
 public class Item implements ItemLike {
@@ -34,16 +32,11 @@ public class Item implements ItemLike {
 
     public String getDescriptionId() {
         ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
-        return id == null ? "item.unregistered" : "item." + id.getNamespace() + "." + id.getPath().replace('/', '.');
+        return "item." + id.getNamespace() + "." + id.getPath().replace('/', '.');
     }
 
     public Component getName(ItemStack stack) { return Component.translatable(getDescriptionId()); }
-
-    @Override
-    public String toString() {
-        ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
-        return id == null ? super.toString() : id.toString();
-    }
+    @Override public String toString() { return String.valueOf(BuiltInRegistries.ITEM.getKey(this)); }
 
     public static class Properties {
         private int maxStackSize = 64;
@@ -55,11 +48,8 @@ public class Item implements ItemLike {
     }
 
     public interface TooltipContext {
-        TooltipContext EMPTY = of((HolderLookup.Provider) null);
-
         HolderLookup.Provider registries();
 
-        static TooltipContext of(HolderLookup.Provider registries) { return () -> registries; }
-        static TooltipContext of(Level level) { return level == null ? EMPTY : of(level.registryAccess()); }
+        static TooltipContext of(Level level) { return level::registryAccess; }
     }
 }

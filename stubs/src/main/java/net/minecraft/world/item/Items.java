@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Items, not the real program: the few vanilla items the stand-in host registers.
+// Stand-in for Minecraft, not the real program: a few vanilla items.
 package net.minecraft.world.item;
 
 import net.minecraft.core.Registry;
@@ -12,8 +12,6 @@ public final class Items {
     public static final Item IRON_INGOT = register("iron_ingot");
     public static final Item DIAMOND = register("diamond");
     public static final Item BARRIER = register("barrier");
-
-    private Items() { }
 
     private static Item register(String name) {
         return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace(name), new Item(new Item.Properties()));

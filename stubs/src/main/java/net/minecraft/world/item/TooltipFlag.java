@@ -1,9 +1,8 @@
-// Stand-in for Minecraft's TooltipFlag, not the real program.
+// Stand-in for Minecraft, not the real program.
 package net.minecraft.world.item;
 
 public interface TooltipFlag {
     TooltipFlag NORMAL = () -> false;
-    TooltipFlag ADVANCED = () -> true;
 
     boolean isAdvanced();
 }

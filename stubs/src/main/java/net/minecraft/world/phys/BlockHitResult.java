@@ -1,8 +1,7 @@
-// Stand-in for Minecraft's BlockHitResult, not the real program.
+// Stand-in for Minecraft, not the real program.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
+import net.minecraft.core.*;
 
-public record BlockHitResult(Vec3 getLocation, Direction getDirection, BlockPos getBlockPos, boolean isInside) {
+public record BlockHitResult(Direction getDirection, BlockPos getBlockPos) {
 }

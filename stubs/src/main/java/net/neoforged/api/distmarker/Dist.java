@@ -1,9 +1,6 @@
-// Stand-in for NeoForge's Dist, not the real program.
+// Stand-in for NeoForge, not the real program.
 package net.neoforged.api.distmarker;
 
 public enum Dist {
-    CLIENT, DEDICATED_SERVER;
-
-    public boolean isClient() { return this == CLIENT; }
-    public boolean isDedicatedServer() { return this == DEDICATED_SERVER; }
+    CLIENT, DEDICATED_SERVER
 }

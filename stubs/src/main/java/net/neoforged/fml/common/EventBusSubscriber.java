@@ -1,4 +1,4 @@
-// Stand-in for NeoForge FML's @EventBusSubscriber, not the real program: the host routes each handler by its event type.
+// Stand-in for NeoForge, not the real program: the host routes each handler by its event type.
 package net.neoforged.fml.common;
 
 import java.lang.annotation.*;
@@ -10,10 +10,4 @@ public @interface EventBusSubscriber {
     String modid() default "";
 
     Dist[] value() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
-
-    Bus bus() default Bus.GAME;
-
-    enum Bus {
-        GAME, MOD
-    }
 }

@@ -1,14 +1,8 @@
-// Stand-in for NeoForge FML's ModConfig, not the real program.
+// Stand-in for NeoForge, not the real program.
 package net.neoforged.fml.config;
 
-import java.util.Locale;
-
 public final class ModConfig {
-    private ModConfig() { }
-
     public enum Type {
-        COMMON, CLIENT, SERVER, STARTUP;
-
-        public String extension() { return name().toLowerCase(Locale.ROOT); }
+        COMMON
     }
 }

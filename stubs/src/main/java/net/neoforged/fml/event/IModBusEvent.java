@@ -1,4 +1,4 @@
-// Stand-in for NeoForge FML's IModBusEvent, not the real program: marks events posted on a mod's bus.
+// Stand-in for NeoForge, not the real program: marks events posted on a mod's bus.
 package net.neoforged.fml.event;
 
 public interface IModBusEvent {

@@ -1,10 +1,8 @@
-// Stand-in for NeoForge FML's FMLEnvironment, not the real program.
+// Stand-in for NeoForge, not the real program.
 package net.neoforged.fml.loading;
 
 import net.neoforged.api.distmarker.Dist;
 
 public final class FMLEnvironment {
     public static Dist dist = Dist.CLIENT;
-
-    private FMLEnvironment() { }
 }

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's Capabilities, not the real program.
+// Stand-in for NeoForge, not the real program.
 package net.neoforged.neoforge.capabilities;
 
 import net.minecraft.core.Direction;
@@ -6,12 +6,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.items.IItemHandler;
 
 public final class Capabilities {
-    private Capabilities() { }
-
     public static final class ItemHandler {
         public static final BlockCapability<IItemHandler, Direction> BLOCK =
                 BlockCapability.createSided(ResourceLocation.fromNamespaceAndPath("neoforge", "item_handler"), IItemHandler.class);
-
-        private ItemHandler() { }
     }
 }

@@ -1,16 +1,16 @@
-// Stand-in for NeoForge's RegisterCapabilitiesEvent, not the real program.
+// Stand-in for NeoForge, not the real program.
 package net.neoforged.neoforge.capabilities;
 
 import java.util.ArrayList;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
+import java.util.function.BiFunction;
+import net.minecraft.world.level.block.entity.*;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
 public class RegisterCapabilitiesEvent extends Event implements IModBusEvent {
     @SuppressWarnings("unchecked")
     public <T, C, BE extends BlockEntity> void registerBlockEntity(BlockCapability<T, C> capability, BlockEntityType<BE> type,
-            ICapabilityProvider<? super BE, C, T> provider) {
-        capability.providers.computeIfAbsent(type, t -> new ArrayList<>()).add((ICapabilityProvider<BlockEntity, C, T>) provider);
+            BiFunction<? super BE, C, T> provider) {
+        capability.providers.computeIfAbsent(type, t -> new ArrayList<>()).add((BiFunction<BlockEntity, C, T>) provider);
     }
 }

@@ -1,18 +1,35 @@
-// Stand-in for NeoForge's ModConfigSpec, not the real program: flat keys with defaults and comments; the host loads the file.
+// Stand-in for NeoForge, not the real program: flat boolean keys with defaults and comments in a toml file.
 package net.neoforged.neoforge.common;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.io.*;
+import java.nio.file.*;
+import java.util.*;
 import java.util.function.Supplier;
 
 public class ModConfigSpec {
-    private final List<ConfigValue<?>> values;
+    private final List<BooleanValue> values;
 
-    private ModConfigSpec(List<ConfigValue<?>> values) { this.values = List.copyOf(values); }
-    public List<ConfigValue<?>> getValues() { return values; }
+    private ModConfigSpec(List<BooleanValue> values) { this.values = values; }
+
+    public void load(Path file) throws IOException {
+        if (!Files.exists(file)) {
+            StringBuilder out = new StringBuilder();
+            for (BooleanValue value : values) {
+                value.comment.forEach(line -> out.append(("# " + line).trim()).append('\n'));
+                out.append(value.path).append(" = ").append(value.defaultValue).append('\n');
+            }
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, out);
+        }
+        Properties read = new Properties();
+        try (Reader reader = Files.newBufferedReader(file)) {
+            read.load(reader);
+        }
+        values.forEach(value -> value.value = Boolean.parseBoolean(read.getProperty(value.path, "" + value.defaultValue)));
+    }
 
     public static class Builder {
-        private final List<ConfigValue<?>> values = new ArrayList<>();
+        private final List<BooleanValue> values = new ArrayList<>();
         private List<String> comment = List.of();
 
         public Builder comment(String... lines) {
@@ -30,27 +47,19 @@ public class ModConfigSpec {
         public ModConfigSpec build() { return new ModConfigSpec(values); }
     }
 
-    public static class ConfigValue<T> implements Supplier<T> {
+    public static class BooleanValue implements Supplier<Boolean> {
         private final String path;
         private final List<String> comment;
-        private final T defaultValue;
-        private T value;
+        private final boolean defaultValue;
+        private boolean value;
 
-        ConfigValue(String path, List<String> comment, T defaultValue) {
+        BooleanValue(String path, List<String> comment, boolean defaultValue) {
             this.path = path;
             this.comment = comment;
             this.defaultValue = defaultValue;
             this.value = defaultValue;
         }
 
-        public String getPath() { return path; }
-        public List<String> getComment() { return comment; }
-        public T getDefault() { return defaultValue; }
-        @Override public T get() { return value; }
-        public void set(T value) { this.value = value; }
-    }
-
-    public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(String path, List<String> comment, boolean defaultValue) { super(path, comment, defaultValue); }
+        @Override public Boolean get() { return value; }
     }
 }

@@ -1,16 +1,8 @@
-// Stand-in for NeoForge's NeoForge class, not the real program: the game event bus (the real bus library).
+// Stand-in for NeoForge, not the real program: the game event bus (the real bus library).
 package net.neoforged.neoforge.common;
 
-import net.neoforged.bus.api.BusBuilder;
-import net.neoforged.bus.api.IEventBus;
-import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.bus.api.*;
 
 public final class NeoForge {
-    public static final IEventBus EVENT_BUS = BusBuilder.builder().classChecker(type -> {
-        if (IModBusEvent.class.isAssignableFrom(type)) {
-            throw new IllegalArgumentException(type + " is a mod bus event and cannot go on the game bus");
-        }
-    }).build();
-
-    private NeoForge() { }
+    public static final IEventBus EVENT_BUS = BusBuilder.builder().build();
 }

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's IItemHandler, not the real program.
+// Stand-in for NeoForge, not the real program.
 package net.neoforged.neoforge.items;
 
 import net.minecraft.world.item.ItemStack;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ItemStackHandler, not the real program.
+// Stand-in for NeoForge, not the real program.
 package net.neoforged.neoforge.items;
 
 import java.util.*;
@@ -6,123 +6,67 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.*;
 import net.minecraft.world.item.ItemStack;
 
-public class ItemStackHandler implements IItemHandlerModifiable {
-    protected List<ItemStack> stacks;
+public class ItemStackHandler implements IItemHandler {
+    protected final List<ItemStack> stacks;
 
-    public ItemStackHandler() { this(1); }
-    public ItemStackHandler(int size) { setSize(size); }
-    public void setSize(int size) { stacks = new ArrayList<>(Collections.nCopies(size, ItemStack.EMPTY)); }
+    public ItemStackHandler(int size) { stacks = new ArrayList<>(Collections.nCopies(size, ItemStack.EMPTY)); }
 
-    @Override
     public void setStackInSlot(int slot, ItemStack stack) {
-        validateSlotIndex(slot);
         stacks.set(slot, stack);
         onContentsChanged(slot);
     }
 
     @Override public int getSlots() { return stacks.size(); }
-
-    @Override
-    public ItemStack getStackInSlot(int slot) {
-        validateSlotIndex(slot);
-        return stacks.get(slot);
-    }
+    @Override public ItemStack getStackInSlot(int slot) { return stacks.get(slot); }
 
     @Override
     public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
-        if (stack.isEmpty()) {
-            return ItemStack.EMPTY;
-        }
-        if (!isItemValid(slot, stack)) {
-            return stack;
-        }
-        validateSlotIndex(slot);
         ItemStack existing = stacks.get(slot);
-        int limit = getStackLimit(slot, stack);
-        if (!existing.isEmpty()) {
-            if (!ItemStack.isSameItemSameComponents(stack, existing)) {
-                return stack;
-            }
-            limit -= existing.getCount();
-        }
-        if (limit <= 0) {
+        if (stack.isEmpty() || !isItemValid(slot, stack) || !existing.isEmpty() && !ItemStack.isSameItemSameComponents(stack, existing)) {
             return stack;
         }
-        boolean reachedLimit = stack.getCount() > limit;
+        int moved = Math.min(stack.getCount(), Math.min(getSlotLimit(slot), stack.getMaxStackSize()) - existing.getCount());
+        if (moved <= 0) {
+            return stack;
+        }
         if (!simulate) {
-            if (existing.isEmpty()) {
-                stacks.set(slot, reachedLimit ? stack.copyWithCount(limit) : stack);
-            } else {
-                existing.grow(reachedLimit ? limit : stack.getCount());
-            }
+            stacks.set(slot, stack.copyWithCount(existing.getCount() + moved));
             onContentsChanged(slot);
         }
-        return reachedLimit ? stack.copyWithCount(stack.getCount() - limit) : ItemStack.EMPTY;
+        return stack.copyWithCount(stack.getCount() - moved);
     }
 
     @Override
     public ItemStack extractItem(int slot, int amount, boolean simulate) {
-        if (amount <= 0) {
-            return ItemStack.EMPTY;
-        }
-        validateSlotIndex(slot);
         ItemStack existing = stacks.get(slot);
-        if (existing.isEmpty()) {
+        int taken = Math.min(amount, Math.min(existing.getCount(), existing.getMaxStackSize()));
+        if (taken <= 0) {
             return ItemStack.EMPTY;
-        }
-        int toExtract = Math.min(amount, existing.getMaxStackSize());
-        if (existing.getCount() <= toExtract) {
-            if (simulate) {
-                return existing.copy();
-            }
-            stacks.set(slot, ItemStack.EMPTY);
-            onContentsChanged(slot);
-            return existing;
         }
         if (!simulate) {
-            stacks.set(slot, existing.copyWithCount(existing.getCount() - toExtract));
+            stacks.set(slot, existing.copyWithCount(existing.getCount() - taken));
             onContentsChanged(slot);
         }
-        return existing.copyWithCount(toExtract);
+        return existing.copyWithCount(taken);
     }
 
     @Override public int getSlotLimit(int slot) { return 99; }
-    protected int getStackLimit(int slot, ItemStack stack) { return Math.min(getSlotLimit(slot), stack.getMaxStackSize()); }
     @Override public boolean isItemValid(int slot, ItemStack stack) { return true; }
+    protected void onContentsChanged(int slot) { }
 
+    /** Every slot in order, an empty one as an empty tag. */
     public CompoundTag serializeNBT(HolderLookup.Provider registries) {
         ListTag items = new ListTag();
-        for (int i = 0; i < stacks.size(); i++) {
-            if (!stacks.get(i).isEmpty()) {
-                CompoundTag item = (CompoundTag) stacks.get(i).saveOptional(registries);
-                item.putInt("Slot", i);
-                items.add(item);
-            }
-        }
+        stacks.forEach(stack -> items.add(stack.saveOptional(registries)));
         CompoundTag tag = new CompoundTag();
         tag.put("Items", items);
-        tag.putInt("Size", stacks.size());
         return tag;
     }
 
     public void deserializeNBT(HolderLookup.Provider registries, CompoundTag tag) {
-        setSize(tag.contains("Size", Tag.TAG_INT) ? tag.getInt("Size") : stacks.size());
-        for (Tag entry : tag.getList("Items", Tag.TAG_COMPOUND)) {
-            CompoundTag item = (CompoundTag) entry;
-            int slot = item.getInt("Slot");
-            if (slot >= 0 && slot < stacks.size()) {
-                stacks.set(slot, ItemStack.parseOptional(registries, item));
-            }
-        }
-        onLoad();
-    }
-
-    protected void validateSlotIndex(int slot) {
-        if (slot < 0 || slot >= stacks.size()) {
-            throw new RuntimeException("Slot " + slot + " not in valid range - [0," + stacks.size() + ")");
+        ListTag items = tag.getList("Items", Tag.TAG_COMPOUND);
+        for (int i = 0; i < items.size(); i++) {
+            stacks.set(i, ItemStack.parseOptional(registries, (CompoundTag) items.get(i)));
         }
     }
-
-    protected void onLoad() { }
-    protected void onContentsChanged(int slot) { }
 }

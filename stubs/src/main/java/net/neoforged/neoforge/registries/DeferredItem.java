@@ -1,14 +1,11 @@
-// Stand-in for NeoForge's DeferredItem, not the real program.
+// Stand-in for NeoForge, not the real program.
 package net.neoforged.neoforge.registries;
 
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 
 public class DeferredItem<T extends Item> extends DeferredHolder<Item, T> implements ItemLike {
-    protected DeferredItem(ResourceLocation id) { super(ResourceKey.create(Registries.ITEM, id)); }
+    protected DeferredItem(ResourceLocation id) { super(id); }
     @Override public Item asItem() { return get(); }
 }

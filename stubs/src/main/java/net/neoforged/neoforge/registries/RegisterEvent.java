@@ -1,10 +1,9 @@
-// Stand-in for NeoForge's RegisterEvent, not the real program: posted once per registry on each mod bus.
+// Stand-in for NeoForge, not the real program: posted once per registry on each mod bus.
 package net.neoforged.neoforge.registries;
 
 import java.util.function.Supplier;
 import net.minecraft.core.Registry;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.*;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
@@ -16,9 +15,6 @@ public class RegisterEvent extends Event implements IModBusEvent {
 
     @SuppressWarnings("unchecked")
     public <T> T register(ResourceKey<? extends Registry<T>> key, ResourceLocation id, Supplier<T> value) {
-        if (!key.equals(registry.key())) {
-            return null;
-        }
-        return Registry.register((Registry<T>) registry, id, value.get());
+        return key.equals(registry.key()) ? Registry.register((Registry<T>) registry, id, value.get()) : null;
     }
 }

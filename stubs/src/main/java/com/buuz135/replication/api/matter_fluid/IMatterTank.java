@@ -1,7 +1,7 @@
-// Stand-in for Replication (not the real mod): a tank of matter.
+// Stand-in for Replication's matter tank, not the real mod.
 package com.buuz135.replication.api.matter_fluid;
 
-import net.neoforged.neoforge.fluids.capability.IFluidHandler;
+import net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction;
 
 public interface IMatterTank {
     MatterStack getMatter();
@@ -12,10 +12,9 @@ public interface IMatterTank {
 
     boolean isMatterValid(MatterStack stack);
 
-    /** Returns the amount filled. */
-    double fill(MatterStack stack, IFluidHandler.FluidAction action);
+    double fill(MatterStack stack, FluidAction action);
 
-    MatterStack drain(double amount, IFluidHandler.FluidAction action);
+    MatterStack drain(double amount, FluidAction action);
 
-    MatterStack drain(MatterStack stack, IFluidHandler.FluidAction action);
+    MatterStack drain(MatterStack stack, FluidAction action);
 }

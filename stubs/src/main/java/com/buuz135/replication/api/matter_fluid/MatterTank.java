@@ -1,7 +1,7 @@
-// Stand-in for Replication (not the real mod): a plain tank holding one matter type at a time.
+// Stand-in for Replication's matter tank, not the real mod.
 package com.buuz135.replication.api.matter_fluid;
 
-import net.neoforged.neoforge.fluids.capability.IFluidHandler;
+import net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction;
 
 public class MatterTank implements IMatterTank {
     private final double capacity;
@@ -11,59 +11,43 @@ public class MatterTank implements IMatterTank {
         this.capacity = capacity;
     }
 
-    @Override
     public MatterStack getMatter() {
         return matter;
     }
 
-    public void setMatter(MatterStack matter) {
-        this.matter = matter.isEmpty() ? MatterStack.EMPTY : matter;
-    }
-
-    @Override
     public double getMatterAmount() {
-        return matter.isEmpty() ? 0 : matter.getAmount();
+        return matter.getAmount();
     }
 
-    @Override
     public double getCapacity() {
         return capacity;
     }
 
-    @Override
     public boolean isMatterValid(MatterStack stack) {
-        return !stack.isEmpty();
+        return !stack.isEmpty() && (matter.isEmpty() || matter.getMatterType() == stack.getMatterType());
     }
 
-    @Override
-    public double fill(MatterStack stack, IFluidHandler.FluidAction action) {
-        if (!isMatterValid(stack) || (!matter.isEmpty() && matter.getMatterType() != stack.getMatterType())) {
-            return 0;
-        }
-        double filled = Math.min(capacity - getMatterAmount(), stack.getAmount());
+    public double fill(MatterStack stack, FluidAction action) {
+        double filled = isMatterValid(stack) ? Math.min(capacity - getMatterAmount(), stack.getAmount()) : 0;
         if (filled > 0 && action.execute()) {
             matter = new MatterStack(stack.getMatterType(), getMatterAmount() + filled);
         }
-        return Math.max(0, filled);
+        return filled;
     }
 
-    @Override
-    public MatterStack drain(double amount, IFluidHandler.FluidAction action) {
-        double drained = Math.min(amount, getMatterAmount());
-        if (drained <= 0) {
+    public MatterStack drain(double amount, FluidAction action) {
+        MatterStack drained = new MatterStack(matter.getMatterType(), Math.min(amount, getMatterAmount()));
+        if (drained.isEmpty()) {
             return MatterStack.EMPTY;
         }
-        MatterStack result = new MatterStack(matter.getMatterType(), drained);
         if (action.execute()) {
-            setMatter(new MatterStack(matter.getMatterType(), getMatterAmount() - drained));
+            double left = getMatterAmount() - drained.getAmount();
+            matter = left > 0 ? new MatterStack(matter.getMatterType(), left) : MatterStack.EMPTY;
         }
-        return result;
+        return drained;
     }
 
-    @Override
-    public MatterStack drain(MatterStack stack, IFluidHandler.FluidAction action) {
-        return stack.isEmpty() || matter.getMatterType() != stack.getMatterType()
-                ? MatterStack.EMPTY
-                : drain(stack.getAmount(), action);
+    public MatterStack drain(MatterStack stack, FluidAction action) {
+        return matter.getMatterType() == stack.getMatterType() ? drain(stack.getAmount(), action) : MatterStack.EMPTY;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Replication (not the real mod): a block entity whose matter tanks the network may drain.
+// Stand-in for Replication's matter supplier, not the real mod.
 package com.buuz135.replication.api.network;
 
 import com.buuz135.replication.api.matter_fluid.IMatterTank;

@@ -1,4 +1,4 @@
-// Stand-in for Replication (not the real mod): a block entity holding matter patterns.
+// Stand-in for Replication's pattern holder, not the real mod.
 package com.buuz135.replication.api.pattern;
 
 import java.util.List;

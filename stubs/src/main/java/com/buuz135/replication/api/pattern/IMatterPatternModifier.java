@@ -1,4 +1,4 @@
-// Stand-in for Replication (not the real mod): a pattern holder that patterns can be added to and removed from.
+// Stand-in for Replication's pattern modifier, not the real mod.
 package com.buuz135.replication.api.pattern;
 
 import net.minecraft.world.item.ItemStack;
@@ -9,7 +9,6 @@ public interface IMatterPatternModifier<T> {
 
     void removePattern(Level level, T holder, ItemStack stack);
 
-    /** The pattern that was added or updated, and whether the holder has no room left. */
     record ModifierAction(MatterPattern pattern, boolean full) {
         public static ModifierAction canKeepAdding(MatterPattern pattern) {
             return new ModifierAction(pattern, false);

@@ -1,4 +1,4 @@
-// Stand-in for Replication (not the real mod): an item pattern with its scan completion (0..1).
+// Stand-in for Replication's matter pattern, not the real mod.
 package com.buuz135.replication.api.pattern;
 
 import net.minecraft.core.HolderLookup;

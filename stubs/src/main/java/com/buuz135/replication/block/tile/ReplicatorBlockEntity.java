@@ -1,20 +1,16 @@
-// Stand-in for Replication (not the real mod): the replicator, working units of its matter network's tasks.
+// Stand-in for Replication's replicator, not the real mod.
 package com.buuz135.replication.block.tile;
 
 import com.buuz135.replication.ReplicationMod;
 import com.buuz135.replication.api.task.IReplicationTask;
 import com.buuz135.replication.network.MatterNetwork;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.core.HolderLookup;
-import net.minecraft.nbt.CompoundTag;
+import net.minecraft.core.*;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.items.IItemHandler;
 
 public class ReplicatorBlockEntity extends NetworkBlockEntity {
-    /** Ticks a unit takes once its matter is held. */
     public static final int WORK_TIME = 5;
 
     private String taskId;
@@ -26,53 +22,38 @@ public class ReplicatorBlockEntity extends NetworkBlockEntity {
         super(ReplicationMod.REPLICATOR_ENTITY.get(), pos, state);
     }
 
-    /** Joins a task, gets the unit's matter, works WORK_TIME ticks, then delivers the item to the task's source. */
     @Override
     public void serverTick() {
-        if (!output.isEmpty()) {
-            deliver();
-            if (!output.isEmpty()) {
-                return;
-            }
-        }
+        deliver();
         MatterNetwork network = getNetwork();
-        if (network == null) {
+        if (!output.isEmpty() || network == null) {
             return;
         }
         IReplicationTask task = getTask(network);
-        if (task == null && (task = joinTask(network)) == null) {
-            return;
+        if (task == null || !task.getReplicatorsOnTask().contains(worldPosition.asLong())) {
+            progress = 0;
+            task = joinTask(network);
+            if (task == null) {
+                return;
+            }
         }
         task.storeMatterStacksFor(level, worldPosition, network);
-        if (!task.getStoredMatterStack().containsKey(worldPosition.asLong())) {
-            return;
-        }
-        setChanged();
-        if (++progress < WORK_TIME) {
+        if (!task.getStoredMatterStack().containsKey(worldPosition.asLong()) || ++progress < WORK_TIME) {
             return;
         }
         output = task.getReplicatingStack().copyWithCount(1);
         outputTarget = task.getSource();
         task.finalizeReplication(level, worldPosition, network);
-        taskId = null;
-        progress = 0;
         deliver();
     }
 
     private IReplicationTask getTask(MatterNetwork network) {
-        IReplicationTask task = taskId == null ? null : network.getTaskManager().getPendingTasks().get(taskId);
-        if (task == null || !task.getReplicatorsOnTask().contains(worldPosition.asLong())) {
-            taskId = null;
-            progress = 0;
-            return null;
-        }
-        return task;
+        return taskId == null ? null : network.getTaskManager().getPendingTasks().get(taskId);
     }
 
     private IReplicationTask joinTask(MatterNetwork network) {
-        int replicators = (int) network.getElements().stream()
-                .filter(element -> level.getBlockEntity(element.getPos()) instanceof ReplicatorBlockEntity)
-                .count();
+        taskId = null;
+        int replicators = (int) network.getElements().stream().filter(e -> level.getBlockEntity(e.getPos()) instanceof ReplicatorBlockEntity).count();
         for (IReplicationTask task : network.getTaskManager().getPendingTasks().values()) {
             if (task.canAcceptReplicator(worldPosition, replicators)) {
                 task.acceptReplicator(worldPosition);
@@ -84,83 +65,36 @@ public class ReplicatorBlockEntity extends NetworkBlockEntity {
         return null;
     }
 
-    /** Puts the finished item into the item handler at the task's source (side UP), keeping what it refuses. */
     private void deliver() {
-        IItemHandler handler = outputTarget == null
-                ? null
-                : level.getCapability(Capabilities.ItemHandler.BLOCK, outputTarget, Direction.UP);
-        if (handler == null) {
-            return;
-        }
-        for (int slot = 0; slot < handler.getSlots() && !output.isEmpty(); slot++) {
+        IItemHandler handler = output.isEmpty() || outputTarget == null ? null : level.getCapability(Capabilities.ItemHandler.BLOCK, outputTarget, Direction.UP);
+        for (int slot = 0; handler != null && slot < handler.getSlots() && !output.isEmpty(); slot++) {
             output = handler.insertItem(slot, output, false);
         }
-        if (output.isEmpty()) {
-            outputTarget = null;
-        }
-        setChanged();
     }
 
-    /** Leaves the current task, dropping the matter the task held for this replicator. */
     public void cancelTask() {
         leaveTask(true);
     }
 
     private void leaveTask(boolean dropMatter) {
         MatterNetwork network = getNetwork();
-        IReplicationTask task = network == null || taskId == null
-                ? null
-                : network.getTaskManager().getPendingTasks().get(taskId);
+        IReplicationTask task = network == null ? null : getTask(network);
         if (task != null) {
-            task.getReplicatorsOnTask().remove(Long.valueOf(worldPosition.asLong()));
+            task.getReplicatorsOnTask().remove(worldPosition.asLong());
             if (dropMatter) {
                 task.getStoredMatterStack().remove(worldPosition.asLong());
             }
-            task.markDirty(true);
             network.onTaskValueChanged(task, level);
         }
         taskId = null;
-        progress = 0;
-        setChanged();
     }
 
-    /** A broken replicator leaves its task; matter held for it stays on the task for another replicator. */
+    // the matter held for a broken replicator stays on the task for another one
     @Override
     public void setRemoved() {
-        if (level != null && !level.isClientSide && !isUnloaded()) {
+        if (!level.isClientSide && !isUnloaded()) {
             leaveTask(false);
         }
         super.setRemoved();
-    }
-
-    public String getTaskId() {
-        return taskId;
-    }
-
-    /** The finished item still waiting for its target to take it. */
-    public ItemStack getOutput() {
-        return output;
-    }
-
-    @Override
-    protected void saveAdditional(CompoundTag tag, HolderLookup.Provider provider) {
-        super.saveAdditional(tag, provider);
-        if (taskId != null) {
-            tag.putString("Task", taskId);
-        }
-        tag.putInt("Progress", progress);
-        tag.put("Output", output.saveOptional(provider));
-        if (outputTarget != null) {
-            tag.putLong("OutputTarget", outputTarget.asLong());
-        }
-    }
-
-    @Override
-    protected void loadAdditional(CompoundTag tag, HolderLookup.Provider provider) {
-        super.loadAdditional(tag, provider);
-        taskId = tag.contains("Task") ? tag.getString("Task") : null;
-        progress = tag.getInt("Progress");
-        output = ItemStack.parseOptional(provider, tag.getCompound("Output"));
-        outputTarget = tag.contains("OutputTarget") ? BlockPos.of(tag.getLong("OutputTarget")) : null;
     }
 }

@@ -1,13 +1,10 @@
-// Stand-in for Titanium (not the real library): one block position that takes part in a network.
+// Stand-in for Titanium's network element, not the real library.
 package com.hrznstudio.titanium.block_network.element;
 
-import com.hrznstudio.titanium.block_network.INetworkDirectionalConnection;
 import com.hrznstudio.titanium.block_network.Network;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class NetworkElement {
     private final Level level;
@@ -20,6 +17,8 @@ public abstract class NetworkElement {
     }
 
     public abstract ResourceLocation getNetworkType();
+
+    public abstract Network createNetwork();
 
     public Level getLevel() {
         return level;
@@ -35,12 +34,5 @@ public abstract class NetworkElement {
 
     public void setNetwork(Network network) {
         this.network = network;
-    }
-
-    /** Asks the block here (when it is directional) whether it connects on that side. */
-    public boolean canConnectFrom(Direction direction) {
-        BlockState state = level.getBlockState(pos);
-        return !(state.getBlock() instanceof INetworkDirectionalConnection connection)
-                || connection.canConnect(level, pos, state, direction);
     }
 }

@@ -6,12 +6,6 @@ import java.util.List;
 
 public record PatternLayout(List<Ingredient> ingredients, List<ResourceAmount> outputs,
                             List<ResourceAmount> byproducts, PatternType type) {
-    public PatternLayout {
-        ingredients = List.copyOf(ingredients);
-        outputs = List.copyOf(outputs);
-        byproducts = List.copyOf(byproducts);
-    }
-
     public static PatternLayout external(List<Ingredient> ingredients, List<ResourceAmount> outputs) {
         return new PatternLayout(ingredients, outputs, List.of(), PatternType.EXTERNAL);
     }

@@ -2,6 +2,5 @@
 package com.refinedmods.refinedstorage.api.autocrafting;
 
 public enum PatternType {
-    INTERNAL,
     EXTERNAL
 }

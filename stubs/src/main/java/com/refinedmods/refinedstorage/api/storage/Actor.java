@@ -3,9 +3,5 @@ package com.refinedmods.refinedstorage.api.storage;
 
 public interface Actor {
     Actor EMPTY = new Actor() {
-        @Override
-        public String toString() {
-            return "Actor.EMPTY";
-        }
     };
 }

@@ -3,53 +3,43 @@ package com.refinedmods.refinedstorage.api.storage;
 
 import com.refinedmods.refinedstorage.api.core.Action;
 import com.refinedmods.refinedstorage.api.resource.*;
+import com.refinedmods.refinedstorage.common.api.storage.SerializableStorage;
 import java.util.*;
 
-/** Resources in memory; holds at most capacity units in total (no limit when null). */
-public class StorageImpl implements Storage {
+public class StorageImpl implements SerializableStorage {
     private final Map<ResourceKey, Long> amounts = new LinkedHashMap<>();
     private final Long capacity;
+    private final Runnable onChanged;
 
-    public StorageImpl(Long capacity) {
+    public StorageImpl(Long capacity, Runnable onChanged) {
         this.capacity = capacity;
+        this.onChanged = onChanged;
     }
 
+    @Override
     public Long getCapacity() {
         return capacity;
     }
 
     @Override
     public long insert(ResourceKey resource, long amount, Action action, Actor actor) {
-        long fits = capacity == null ? amount : Math.min(amount, capacity - getStored());
-        if (fits <= 0) {
-            return 0;
-        }
-        if (action == Action.EXECUTE) {
+        long fits = Math.max(0, capacity == null ? amount : Math.min(amount, capacity - getStored()));
+        if (fits > 0 && action == Action.EXECUTE) {
             amounts.merge(resource, fits, Long::sum);
-            changed();
+            onChanged.run();
         }
         return fits;
     }
 
     @Override
     public long extract(ResourceKey resource, long amount, Action action, Actor actor) {
-        long held = get(resource);
-        long taken = Math.min(amount, held);
-        if (taken <= 0) {
-            return 0;
-        }
-        if (action == Action.EXECUTE) {
-            if (taken == held) {
-                amounts.remove(resource);
-            } else {
-                amounts.put(resource, held - taken);
-            }
-            changed();
+        long taken = Math.max(0, Math.min(amount, get(resource)));
+        if (taken > 0 && action == Action.EXECUTE) {
+            amounts.merge(resource, -taken, Long::sum);
+            amounts.remove(resource, 0L);
+            onChanged.run();
         }
         return taken;
-    }
-
-    protected void changed() {
     }
 
     @Override

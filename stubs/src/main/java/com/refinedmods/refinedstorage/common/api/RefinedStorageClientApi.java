@@ -8,22 +8,13 @@ import java.util.*;
 public final class RefinedStorageClientApi {
     public static final RefinedStorageClientApi INSTANCE = new RefinedStorageClientApi();
 
-    private final Map<Class<? extends ResourceKey>, ResourceRendering> renderings = new LinkedHashMap<>();
+    private final Map<Class<? extends ResourceKey>, ResourceRendering> renderings = new HashMap<>();
 
-    private RefinedStorageClientApi() {
-    }
-
-    public void registerResourceRendering(Class<? extends ResourceKey> keyClass,
-                                          ResourceRendering rendering) {
+    public void registerResourceRendering(Class<? extends ResourceKey> keyClass, ResourceRendering rendering) {
         renderings.put(keyClass, rendering);
     }
 
-    /** The rendering registered for the class (or a supertype of it); null when none. */
     public ResourceRendering getResourceRendering(Class<? extends ResourceKey> keyClass) {
-        return renderings.entrySet().stream()
-            .filter(entry -> entry.getKey().isAssignableFrom(keyClass))
-            .map(Map.Entry::getValue)
-            .findFirst()
-            .orElse(null);
+        return renderings.get(keyClass);
     }
 }

@@ -8,10 +8,6 @@ import net.minecraft.core.component.DataComponentType;
 public final class DataComponents {
     public static final DataComponents INSTANCE = new DataComponents();
 
-    private DataComponents() {
-    }
-
-    /** refinedstorage:storage_reference, the id of a disk's storage. */
     public DataComponentType<UUID> getStorageReference() {
         return RefinedStorageMod.STORAGE_REFERENCE.get();
     }

@@ -7,9 +7,6 @@ import net.minecraft.world.item.Item;
 public final class Items {
     public static final Items INSTANCE = new Items();
 
-    private Items() {
-    }
-
     public Item getStorageHousing() {
         return RefinedStorageMod.STORAGE_HOUSING.get();
     }

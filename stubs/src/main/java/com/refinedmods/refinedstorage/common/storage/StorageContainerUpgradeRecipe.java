@@ -8,10 +8,6 @@ import net.minecraft.world.item.*;
 import net.minecraft.world.item.crafting.*;
 import net.minecraft.world.level.Level;
 
-/**
- * Upgrades a disk: the grid holds one disk of a lower variant than to (earlier in variants) and to's storage part;
- * the result is to's disk, which takes over the contents through transferTo.
- */
 public class StorageContainerUpgradeRecipe<T extends StorageVariant> implements Recipe<CraftingInput> {
     private final List<T> variants;
     private final T to;
@@ -19,7 +15,7 @@ public class StorageContainerUpgradeRecipe<T extends StorageVariant> implements 
     RecipeSerializer<?> serializer;
 
     public StorageContainerUpgradeRecipe(T[] variants, T to, Function<T, Item> diskOf) {
-        this.variants = Arrays.asList(variants);
+        this.variants = List.of(variants);
         this.to = to;
         this.diskOf = diskOf;
     }
@@ -30,18 +26,13 @@ public class StorageContainerUpgradeRecipe<T extends StorageVariant> implements 
 
     private ItemStack findSource(CraftingInput input) {
         List<ItemStack> stacks = input.items().stream().filter(stack -> !stack.isEmpty()).toList();
-        if (stacks.size() != 2) {
-            return ItemStack.EMPTY;
-        }
-        for (int i = 0; i < 2; i++) {
-            ItemStack disk = stacks.get(i);
-            ItemStack part = stacks.get(1 - i);
-            if (part.getCount() == 1 && part.is(to.getStoragePart()) && disk.getCount() == 1
-                && disk.getItem() instanceof UpgradeableStorageContainer container
-                && variants.indexOf(container.getVariant()) >= 0
-                && variants.indexOf(container.getVariant()) < variants.indexOf(to)
-                && disk.is(diskOf.apply(variants.get(variants.indexOf(container.getVariant()))))) {
-                return disk;
+        for (int i = 0; stacks.size() == 2 && i < 2; i++) {
+            if (stacks.get(i).getItem() instanceof UpgradeableStorageContainer container
+                && stacks.get(1 - i).is(to.getStoragePart())) {
+                int from = variants.indexOf(container.getVariant());
+                if (from >= 0 && from < variants.indexOf(to)) {
+                    return stacks.get(i);
+                }
             }
         }
         return ItemStack.EMPTY;
@@ -55,11 +46,10 @@ public class StorageContainerUpgradeRecipe<T extends StorageVariant> implements 
     @Override
     public ItemStack assemble(CraftingInput input, HolderLookup.Provider registries) {
         ItemStack source = findSource(input);
-        if (source.isEmpty()) {
-            return ItemStack.EMPTY;
+        ItemStack result = source.isEmpty() ? ItemStack.EMPTY : new ItemStack(diskOf.apply(to));
+        if (!source.isEmpty()) {
+            ((UpgradeableStorageContainer) source.getItem()).transferTo(source, result);
         }
-        ItemStack result = new ItemStack(diskOf.apply(to));
-        ((UpgradeableStorageContainer) source.getItem()).transferTo(source, result);
         return result;
     }
 

@@ -9,30 +9,18 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.*;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 
-/** Reads {"to": "<variant name>"}; the factory makes the recipe for that variant. */
 public class StorageContainerUpgradeRecipeSerializer<T extends StorageVariant>
     implements RecipeSerializer<StorageContainerUpgradeRecipe<T>> {
     private final T[] variants;
     private final Function<T, StorageContainerUpgradeRecipe<T>> factory;
-    private final MapCodec<StorageContainerUpgradeRecipe<T>> codec;
-    private final StreamCodec<RegistryFriendlyByteBuf, StorageContainerUpgradeRecipe<T>> streamCodec;
 
-    public StorageContainerUpgradeRecipeSerializer(T[] variants,
-                                                   Function<T, StorageContainerUpgradeRecipe<T>> factory) {
+    public StorageContainerUpgradeRecipeSerializer(T[] variants, Function<T, StorageContainerUpgradeRecipe<T>> factory) {
         this.variants = variants;
         this.factory = factory;
-        this.codec = RecordCodecBuilder.mapCodec(instance -> instance.group(
-            Codec.STRING.fieldOf("to").forGetter((StorageContainerUpgradeRecipe<T> recipe) -> recipe.getTo().getName())
-        ).apply(instance, this::create));
-        this.streamCodec = StreamCodec.composite(ByteBufCodecs.STRING_UTF8, recipe -> recipe.getTo().getName(),
-            this::create);
     }
 
     private StorageContainerUpgradeRecipe<T> create(String name) {
-        T to = Arrays.stream(variants)
-            .filter(variant -> variant.getName().equals(name))
-            .findFirst()
-            .orElseThrow(() -> new IllegalArgumentException("Unknown storage variant " + name));
+        T to = Arrays.stream(variants).filter(variant -> variant.getName().equals(name)).findFirst().orElseThrow();
         StorageContainerUpgradeRecipe<T> recipe = factory.apply(to);
         recipe.serializer = this;
         return recipe;
@@ -40,11 +28,12 @@ public class StorageContainerUpgradeRecipeSerializer<T extends StorageVariant>
 
     @Override
     public MapCodec<StorageContainerUpgradeRecipe<T>> codec() {
-        return codec;
+        return RecordCodecBuilder.mapCodec(instance -> instance.group(Codec.STRING.fieldOf("to")
+            .forGetter((StorageContainerUpgradeRecipe<T> recipe) -> recipe.getTo().getName())).apply(instance, this::create));
     }
 
     @Override
     public StreamCodec<RegistryFriendlyByteBuf, StorageContainerUpgradeRecipe<T>> streamCodec() {
-        return streamCodec;
+        return StreamCodec.composite(ByteBufCodecs.STRING_UTF8, recipe -> recipe.getTo().getName(), this::create);
     }
 }

@@ -6,7 +6,7 @@ import net.minecraft.world.item.Item;
 public interface StorageVariant {
     String getName();
 
-    /** Null when unlimited. */
+    // Null when unlimited.
     Long getCapacity();
 
     Item getStoragePart();

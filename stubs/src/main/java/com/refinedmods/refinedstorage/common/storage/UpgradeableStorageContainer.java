@@ -6,6 +6,5 @@ import net.minecraft.world.item.ItemStack;
 public interface UpgradeableStorageContainer {
     StorageVariant getVariant();
 
-    /** Called when originalUpgrade is upgraded into target: target takes over its contents. */
     void transferTo(ItemStack originalUpgrade, ItemStack target);
 }

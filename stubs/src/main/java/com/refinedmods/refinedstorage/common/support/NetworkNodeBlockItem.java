@@ -6,7 +6,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.*;
 import net.minecraft.world.level.block.Block;
 
-/** The item of a network node block; its tooltip shows the help text. */
 public class NetworkNodeBlockItem extends BlockItem {
     private final Component helpText;
 
@@ -16,8 +15,7 @@ public class NetworkNodeBlockItem extends BlockItem {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, Item.TooltipContext context, List<Component> lines,
-                                TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, Item.TooltipContext context, List<Component> lines, TooltipFlag flag) {
         lines.add(helpText);
     }
 }

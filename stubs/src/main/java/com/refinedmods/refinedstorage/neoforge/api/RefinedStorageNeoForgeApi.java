@@ -9,16 +9,11 @@ import net.neoforged.neoforge.capabilities.BlockCapability;
 public final class RefinedStorageNeoForgeApi {
     public static final RefinedStorageNeoForgeApi INSTANCE = new RefinedStorageNeoForgeApi();
 
-    private final BlockCapability<NetworkNodeContainerProvider, Direction> networkNodeContainerProviderCapability =
-        BlockCapability.createSided(
-            ResourceLocation.fromNamespaceAndPath("refinedstorage", "network_node_container_provider"),
-            NetworkNodeContainerProvider.class
-        );
-
-    private RefinedStorageNeoForgeApi() {
-    }
+    private final BlockCapability<NetworkNodeContainerProvider, Direction> capability = BlockCapability.createSided(
+        ResourceLocation.fromNamespaceAndPath("refinedstorage", "network_node_container_provider"),
+        NetworkNodeContainerProvider.class);
 
     public BlockCapability<NetworkNodeContainerProvider, Direction> getNetworkNodeContainerProviderCapability() {
-        return networkNodeContainerProviderCapability;
+        return capability;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Inventory, not the real program: 36 slots, 0-8 the hotbar.
+// Stand-in for Minecraft, not the real program: 36 slots, 0-8 the hotbar.
 package net.minecraft.world.entity.player;
 
 import java.util.*;
@@ -14,12 +14,6 @@ public class Inventory implements Container {
     public ItemStack getSelected() { return items.get(selected); }
     @Override public int getContainerSize() { return items.size(); }
     @Override public ItemStack getItem(int slot) { return items.get(slot); }
-
-    @Override
-    public ItemStack removeItem(int slot, int amount) {
-        ItemStack stack = items.get(slot);
-        return stack.isEmpty() || amount <= 0 ? ItemStack.EMPTY : stack.split(amount);
-    }
-
+    @Override public ItemStack removeItem(int slot, int amount) { return items.get(slot).split(amount); }
     @Override public void setItem(int slot, ItemStack stack) { items.set(slot, stack); }
 }

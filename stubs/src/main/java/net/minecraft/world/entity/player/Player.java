@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player, not the real program.
+// Stand-in for Minecraft, not the real program.
 package net.minecraft.world.entity.player;
 
 import net.minecraft.world.InteractionHand;
@@ -18,6 +18,7 @@ public abstract class Player extends Entity {
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean shiftKeyDown) { this.shiftKeyDown = shiftKeyDown; }
     public ItemStack getItemInHand(InteractionHand hand) { return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : offhand; }
+    public ItemStack getMainHandItem() { return getItemInHand(InteractionHand.MAIN_HAND); }
 
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
         if (hand == InteractionHand.MAIN_HAND) {
@@ -26,6 +27,4 @@ public abstract class Player extends Entity {
             offhand = stack;
         }
     }
-
-    public ItemStack getMainHandItem() { return getItemInHand(InteractionHand.MAIN_HAND); }
 }

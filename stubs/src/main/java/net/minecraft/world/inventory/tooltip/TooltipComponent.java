@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TooltipComponent, not the real program.
+// Stand-in for Minecraft, not the real program.
 package net.minecraft.world.inventory.tooltip;
 
 public interface TooltipComponent {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Blocks, not the real program: only air.
+// Stand-in for Minecraft, not the real program: only air.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.Registry;
@@ -8,6 +8,4 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 
 public final class Blocks {
     public static final Block AIR = Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.withDefaultNamespace("air"), new Block(BlockBehaviour.Properties.of()));
-
-    private Blocks() { }
 }

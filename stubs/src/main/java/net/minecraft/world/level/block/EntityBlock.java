@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityBlock, not the real program.
+// Stand-in for Minecraft, not the real program.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;

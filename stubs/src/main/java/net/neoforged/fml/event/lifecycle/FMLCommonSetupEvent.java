@@ -1,8 +1,5 @@
-// Stand-in for NeoForge FML's FMLCommonSetupEvent, not the real program.
+// Stand-in for NeoForge, not the real program.
 package net.neoforged.fml.event.lifecycle;
 
-import java.util.List;
-
 public class FMLCommonSetupEvent extends ParallelDispatchEvent {
-    public FMLCommonSetupEvent(List<Runnable> work) { super(work); }
 }

@@ -1,15 +1,13 @@
-// Stand-in for NeoForge FML's ParallelDispatchEvent, not the real program: enqueued work runs after the event.
+// Stand-in for NeoForge, not the real program: enqueued work runs after the event.
 package net.neoforged.fml.event.lifecycle;
 
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.CompletableFuture;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
 public abstract class ParallelDispatchEvent extends Event implements IModBusEvent {
-    private final List<Runnable> work;
-
-    protected ParallelDispatchEvent(List<Runnable> work) { this.work = work; }
+    private final List<Runnable> work = new ArrayList<>();
 
     public CompletableFuture<Void> enqueueWork(Runnable runnable) {
         CompletableFuture<Void> future = new CompletableFuture<>();
@@ -19,4 +17,6 @@ public abstract class ParallelDispatchEvent extends Event implements IModBusEven
         });
         return future;
     }
+
+    public void runWork() { work.forEach(Runnable::run); }
 }

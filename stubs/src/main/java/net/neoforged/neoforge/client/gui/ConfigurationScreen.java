@@ -6,12 +6,7 @@ import net.minecraft.network.chat.Component;
 import net.neoforged.fml.ModContainer;
 
 public class ConfigurationScreen extends Screen {
-    protected final ModContainer mod;
-    protected final Screen lastScreen;
-
     public ConfigurationScreen(ModContainer mod, Screen parent) {
         super(Component.translatable("neoforge.configuration.title"));
-        this.mod = mod;
-        this.lastScreen = parent;
     }
 }

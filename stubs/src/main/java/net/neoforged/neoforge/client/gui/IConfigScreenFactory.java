@@ -2,10 +2,8 @@
 package net.neoforged.neoforge.client.gui;
 
 import net.minecraft.client.gui.screens.Screen;
-import net.neoforged.fml.IExtensionPoint;
-import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.*;
 
-@FunctionalInterface
 public interface IConfigScreenFactory extends IExtensionPoint {
     Screen createScreen(ModContainer container, Screen parent);
 }

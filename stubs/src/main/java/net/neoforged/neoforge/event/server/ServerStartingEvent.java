@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ServerStartingEvent, not the real program (a game bus event).
+// Stand-in for NeoForge, not the real program (a game bus event).
 package net.neoforged.neoforge.event.server;
 
 import net.neoforged.bus.api.Event;

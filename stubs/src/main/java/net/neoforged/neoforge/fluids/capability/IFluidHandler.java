@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's IFluidHandler, not the real program: only its FluidAction.
+// Stand-in for NeoForge, not the real program.
 package net.neoforged.neoforge.fluids.capability;
 
 public interface IFluidHandler {
@@ -6,6 +6,5 @@ public interface IFluidHandler {
         EXECUTE, SIMULATE;
 
         public boolean execute() { return this == EXECUTE; }
-        public boolean simulate() { return this == SIMULATE; }
     }
 }

@@ -1,44 +1,36 @@
-// Stand-in for NeoForge's PayloadRegistrar, not the real program: records each payload's codec and handler per direction.
+// Stand-in for NeoForge, not the real program: records each payload's codec and handler.
 package net.neoforged.neoforge.network.registration;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.*;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.BiConsumer;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
-import net.neoforged.neoforge.network.handling.IPayloadHandler;
+import net.minecraft.world.entity.player.Player;
 
 public class PayloadRegistrar {
-    /** Registered payloads going to the server and to the client, by payload id. */
-    public static final Map<ResourceLocation, Registration<?>> TO_SERVER = new ConcurrentHashMap<>();
-    public static final Map<ResourceLocation, Registration<?>> TO_CLIENT = new ConcurrentHashMap<>();
+    public static final Map<ResourceLocation, Registration<?>> PAYLOADS = new HashMap<>();
 
-    private final String version;
+    public record Registration<T extends CustomPacketPayload>(StreamCodec<? super RegistryFriendlyByteBuf, T> codec, BiConsumer<T, Context> handler) { }
 
-    public PayloadRegistrar(String version) { this.version = version; }
-
-    public record Registration<T extends CustomPacketPayload>(String version, StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
-            IPayloadHandler<T> handler) {
-    }
-
-    private static <T extends CustomPacketPayload> void add(Map<ResourceLocation, Registration<?>> map, CustomPacketPayload.Type<T> type,
-            Registration<T> registration) {
-        if (map.putIfAbsent(type.id(), registration) != null) {
-            throw new IllegalStateException("Payload " + type.id() + " is already registered");
+    /** What a handler gets with its payload: the receiving player; work runs at once on this side. */
+    public record Context(Player player) {
+        public CompletableFuture<Void> enqueueWork(Runnable task) {
+            task.run();
+            return CompletableFuture.completedFuture(null);
         }
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        add(TO_SERVER, type, new Registration<>(version, codec, handler));
+            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, BiConsumer<T, Context> handler) {
+        PAYLOADS.put(type.id(), new Registration<>(codec, handler));
         return this;
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        add(TO_CLIENT, type, new Registration<>(version, codec, handler));
-        return this;
+            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, BiConsumer<T, Context> handler) {
+        return playToServer(type, codec, handler);
     }
-
 }

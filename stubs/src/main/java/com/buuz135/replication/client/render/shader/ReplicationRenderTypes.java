@@ -1,13 +1,10 @@
-// Stand-in for Replication (not the real mod): Replication's shader render types by name.
+// Stand-in for Replication's render types, not the real mod.
 package com.buuz135.replication.client.render.shader;
 
 import java.util.List;
 import net.minecraft.client.renderer.RenderType;
 
 public final class ReplicationRenderTypes {
-    private ReplicationRenderTypes() {
-    }
-
     public static Shader getRenderType(String name) {
         return new Shader(name);
     }

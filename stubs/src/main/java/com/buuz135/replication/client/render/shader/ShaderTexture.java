@@ -1,4 +1,4 @@
-// Stand-in for Replication (not the real mod): a texture handed to Replication's shader render types.
+// Stand-in for Replication's shader texture, not the real mod.
 package com.buuz135.replication.client.render.shader;
 
 import net.minecraft.resources.ResourceLocation;

@@ -5,7 +5,6 @@ import com.refinedmods.refinedstorage.api.autocrafting.task.*;
 import com.refinedmods.refinedstorage.api.resource.ResourceKey;
 import java.util.List;
 
-/** percentageCompleted is 0..1; items lists what the task holds and what it still waits for. */
 public record TaskStatus(TaskInfo info, TaskState state, List<Item> items, double percentageCompleted) {
     public record TaskInfo(TaskId id, ResourceKey resource, long amount) {
     }

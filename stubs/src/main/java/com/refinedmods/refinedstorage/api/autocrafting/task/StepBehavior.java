@@ -4,14 +4,10 @@ package com.refinedmods.refinedstorage.api.autocrafting.task;
 import com.refinedmods.refinedstorage.api.autocrafting.Pattern;
 
 public interface StepBehavior {
-    StepBehavior DEFAULT = new StepBehavior() {
-    };
-
     default boolean canStep(Pattern pattern) {
         return true;
     }
 
-    /** Iterations of the pattern a task may send per step. */
     default int getSteps(Pattern pattern) {
         return 1;
     }

@@ -12,13 +12,10 @@ public interface Task {
 
     TaskStatus getStatus();
 
-    /** Returns true when the task changed (the listener is told too). */
     boolean step(RootStorage rootStorage, ExternalPatternSinkProvider sinkProvider, StepBehavior stepBehavior,
                  TaskListener listener);
 
-    /** The next step returns what the task holds to root storage, then the task is COMPLETED. */
     void cancel();
 
-    /** Told of an insert into root storage; returns how much of it this task was waiting for. */
     long receive(ResourceKey resource, long amount);
 }

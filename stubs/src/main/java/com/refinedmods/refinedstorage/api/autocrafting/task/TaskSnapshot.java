@@ -10,7 +10,6 @@ public record TaskSnapshot(TaskId id, ResourceKey resource, long amount, Map<Pat
     public record PatternSnapshot(ExternalPatternSnapshot externalPattern) {
     }
 
-    /** expectedOutputs: outputs of sent iterations that did not arrive yet. */
     public record ExternalPatternSnapshot(long originalIterationsToSendToSink, long iterationsToSendToSink,
                                           Map<ResourceKey, Long> expectedOutputs) {
     }

@@ -2,7 +2,6 @@
 package com.refinedmods.refinedstorage.api.autocrafting.task;
 
 public enum TaskState {
-    READY,
     RUNNING,
     RETURNING_INTERNAL_STORAGE,
     COMPLETED

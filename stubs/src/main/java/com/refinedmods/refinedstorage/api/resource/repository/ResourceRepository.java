@@ -2,10 +2,7 @@
 package com.refinedmods.refinedstorage.api.resource.repository;
 
 import com.refinedmods.refinedstorage.api.resource.ResourceKey;
-import java.util.List;
 
 public interface ResourceRepository<T> {
     long getAmount(ResourceKey resource);
-
-    List<T> getViewList();
 }

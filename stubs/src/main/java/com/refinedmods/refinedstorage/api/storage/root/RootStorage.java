@@ -4,11 +4,4 @@ package com.refinedmods.refinedstorage.api.storage.root;
 import com.refinedmods.refinedstorage.api.storage.Storage;
 
 public interface RootStorage extends Storage {
-    void addSource(Storage source);
-
-    void removeSource(Storage source);
-
-    void addListener(RootStorageListener listener);
-
-    void removeListener(RootStorageListener listener);
 }

@@ -2,9 +2,7 @@
 package com.refinedmods.refinedstorage.common.api.storage;
 
 import com.refinedmods.refinedstorage.api.core.Action;
-import com.refinedmods.refinedstorage.api.resource.ResourceAmount;
 import com.refinedmods.refinedstorage.api.storage.Actor;
-import com.refinedmods.refinedstorage.common.RefinedStorageApiImpl;
 import com.refinedmods.refinedstorage.common.api.RefinedStorageApi;
 import com.refinedmods.refinedstorage.common.content.DataComponents;
 import com.refinedmods.refinedstorage.common.storage.StorageContainerItemHelperImpl;
@@ -16,7 +14,6 @@ import net.minecraft.world.entity.player.*;
 import net.minecraft.world.item.*;
 import net.minecraft.world.level.Level;
 
-/** A disk: its storage lives in the level's storage repository, the stack keeps the storage id. */
 public abstract class AbstractStorageContainerItem extends Item {
     protected final StorageContainerItemHelperImpl helper;
 
@@ -35,22 +32,16 @@ public abstract class AbstractStorageContainerItem extends Item {
 
     protected abstract ItemStack createSecondaryDisassemblyByproduct(int numberOfDisks);
 
-    /**
-     * The disk's storage, created (and its id recorded on the stack) on first use. A storage whose capacity is not
-     * this disk's (taken over from a lower tier) is rebuilt at this capacity with the same contents.
-     */
     public SerializableStorage resolveStorage(StorageRepository repository, ItemStack stack) {
         UUID id = stack.get(DataComponents.INSTANCE.getStorageReference());
-        Optional<SerializableStorage> existing = id == null ? Optional.empty() : repository.get(id);
-        if (existing.isPresent() && Objects.equals(existing.get().getCapacity(), getCapacity())) {
-            return existing.get();
+        SerializableStorage old = id == null ? null : repository.get(id).orElse(null);
+        if (old != null && Objects.equals(old.getCapacity(), getCapacity())) {
+            return old;
         }
         SerializableStorage storage = createStorage(repository);
-        existing.ifPresent(old -> {
-            for (ResourceAmount content : old.getAll()) {
-                storage.insert(content.resource(), content.amount(), Action.EXECUTE, Actor.EMPTY);
-            }
-        });
+        if (old != null) {
+            old.getAll().forEach(content -> storage.insert(content.resource(), content.amount(), Action.EXECUTE, Actor.EMPTY));
+        }
         UUID storageId = id == null ? UUID.randomUUID() : id;
         repository.set(storageId, storage);
         stack.set(DataComponents.INSTANCE.getStorageReference(), storageId);
@@ -58,27 +49,20 @@ public abstract class AbstractStorageContainerItem extends Item {
     }
 
     @Override
-    public void inventoryTick(ItemStack stack, Level level, Entity entity, int slot,
-                              boolean selected) {
+    public void inventoryTick(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
         if (!level.isClientSide()) {
             resolveStorage(RefinedStorageApi.INSTANCE.getStorageRepository(level), stack);
         }
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, Item.TooltipContext context, List<Component> lines,
-                                TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, Item.TooltipContext context, List<Component> lines, TooltipFlag flag) {
         UUID id = stack.get(DataComponents.INSTANCE.getStorageReference());
-        long stored = id == null ? 0 : ((RefinedStorageApiImpl) RefinedStorageApi.INSTANCE).findStorage(id)
-            .map(SerializableStorage::getStored)
-            .orElse(0L);
+        long stored = id == null ? 0 : RefinedStorageApi.INSTANCE.findStorage(id).map(SerializableStorage::getStored).orElse(0L);
         Long capacity = getCapacity();
-        lines.add(Component.literal(capacity == null
-            ? "Stored: " + formatAmount(stored)
-            : "Stored: " + formatAmount(stored) + " / " + formatAmount(capacity)));
+        lines.add(Component.literal("Stored: " + formatAmount(stored) + (capacity == null ? "" : " / " + formatAmount(capacity))));
     }
 
-    /** Used while sneaking with an empty storage, the disk comes apart into its byproducts. */
     @Override
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
@@ -90,7 +74,7 @@ public abstract class AbstractStorageContainerItem extends Item {
         }
         StorageRepository repository = RefinedStorageApi.INSTANCE.getStorageRepository(level);
         UUID id = stack.get(DataComponents.INSTANCE.getStorageReference());
-        if (id != null && repository.get(id).map(storage -> storage.getStored() > 0).orElse(false)) {
+        if (id != null && repository.get(id).map(s -> s.getStored() > 0).orElse(false)) {
             return InteractionResultHolder.fail(stack);
         }
         if (id != null) {
@@ -99,13 +83,11 @@ public abstract class AbstractStorageContainerItem extends Item {
         ItemStack primary = createPrimaryDisassemblyByproduct(stack.getCount());
         ItemStack secondary = createSecondaryDisassemblyByproduct(stack.getCount());
         player.setItemInHand(hand, primary);
-        if (!secondary.isEmpty()) {
-            Inventory inventory = player.getInventory();
-            for (int i = 0; i < inventory.getContainerSize(); i++) {
-                if (inventory.getItem(i).isEmpty()) {
-                    inventory.setItem(i, secondary);
-                    break;
-                }
+        Inventory inventory = player.getInventory();
+        for (int i = 0; !secondary.isEmpty() && i < inventory.getContainerSize(); i++) {
+            if (inventory.getItem(i).isEmpty()) {
+                inventory.setItem(i, secondary);
+                break;
             }
         }
         return InteractionResultHolder.success(primary);

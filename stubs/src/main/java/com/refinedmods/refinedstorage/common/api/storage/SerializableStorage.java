@@ -4,8 +4,7 @@ package com.refinedmods.refinedstorage.common.api.storage;
 import com.refinedmods.refinedstorage.api.storage.Storage;
 
 public interface SerializableStorage extends Storage {
-    StorageType getType();
-
-    /** Null when unlimited. */
     Long getCapacity();
+
+    long getStored();
 }

@@ -3,12 +3,22 @@ package com.refinedmods.refinedstorage.common.api.storage;
 
 import java.util.*;
 
-public interface StorageRepository {
-    Optional<SerializableStorage> get(UUID id);
+public class StorageRepository {
+    private final Map<UUID, SerializableStorage> storages = new HashMap<>();
 
-    void set(UUID id, SerializableStorage storage);
+    public Optional<SerializableStorage> get(UUID id) {
+        return Optional.ofNullable(storages.get(id));
+    }
 
-    Optional<SerializableStorage> remove(UUID id);
+    public void set(UUID id, SerializableStorage storage) {
+        storages.put(id, storage);
+    }
 
-    void markAsChanged();
+    public void remove(UUID id) {
+        storages.remove(id);
+    }
+
+    // The game would save the repository with the level; the stand-in keeps it in memory only.
+    public void markAsChanged() {
+    }
 }

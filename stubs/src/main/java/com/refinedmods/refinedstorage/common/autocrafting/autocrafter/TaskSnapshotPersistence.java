@@ -10,41 +10,28 @@ import java.util.*;
 import net.minecraft.nbt.*;
 import net.minecraft.resources.ResourceLocation;
 
-/** Task snapshots as tags; a resource is {type: <resource type registry id>, value: <the type's map codec>}. */
 public final class TaskSnapshotPersistence {
-    private TaskSnapshotPersistence() {
-    }
-
     public static CompoundTag encodeSnapshot(TaskSnapshot snapshot) {
         CompoundTag tag = new CompoundTag();
         tag.putUUID("id", snapshot.id().id());
-        tag.put("resource", encode(snapshot.resource()));
-        tag.putLong("amount", snapshot.amount());
+        tag.put("resource", toTag(new ResourceAmount(snapshot.resource(), snapshot.amount())));
         tag.putString("state", snapshot.state().name());
-        tag.put("internalStorage", encode(snapshot.internalStorage()));
+        tag.put("internalStorage", toTag(snapshot.internalStorage()));
         ListTag patterns = new ListTag();
         snapshot.patterns().forEach((pattern, patternSnapshot) -> {
+            var external = patternSnapshot.externalPattern();
             CompoundTag patternTag = new CompoundTag();
             patternTag.putUUID("id", pattern.id());
-            patternTag.putString("type", pattern.layout().type().name());
             ListTag ingredients = new ListTag();
             for (Ingredient ingredient : pattern.layout().ingredients()) {
-                CompoundTag ingredientTag = new CompoundTag();
-                ingredientTag.putLong("amount", ingredient.amount());
-                ListTag inputs = new ListTag();
-                ingredient.inputs().forEach(input -> inputs.add(encode(input)));
-                ingredientTag.put("inputs", inputs);
-                ingredients.add(ingredientTag);
+                ingredients.add(toTag(ingredient.inputs().stream().map(i -> new ResourceAmount(i, ingredient.amount())).toList()));
             }
             patternTag.put("ingredients", ingredients);
-            patternTag.put("outputs", encode(pattern.layout().outputs()));
-            patternTag.put("byproducts", encode(pattern.layout().byproducts()));
-            TaskSnapshot.ExternalPatternSnapshot external = patternSnapshot.externalPattern();
-            if (external != null) {
-                patternTag.putLong("originalIterations", external.originalIterationsToSendToSink());
-                patternTag.putLong("iterationsToSend", external.iterationsToSendToSink());
-                patternTag.put("expectedOutputs", encode(external.expectedOutputs()));
-            }
+            patternTag.put("outputs", toTag(pattern.layout().outputs()));
+            patternTag.put("byproducts", toTag(pattern.layout().byproducts()));
+            patternTag.putLong("originalIterations", external.originalIterationsToSendToSink());
+            patternTag.putLong("iterationsToSend", external.iterationsToSendToSink());
+            patternTag.put("expectedOutputs", toTag(external.expectedOutputs()));
             patterns.add(patternTag);
         });
         tag.put("patterns", patterns);
@@ -56,63 +43,60 @@ public final class TaskSnapshotPersistence {
         for (Tag element : tag.getList("patterns", Tag.TAG_COMPOUND)) {
             CompoundTag patternTag = (CompoundTag) element;
             List<Ingredient> ingredients = new ArrayList<>();
-            for (Tag ingredient : patternTag.getList("ingredients", Tag.TAG_COMPOUND)) {
-                List<ResourceKey> inputs = new ArrayList<>();
-                ((CompoundTag) ingredient).getList("inputs", Tag.TAG_COMPOUND).forEach(input -> inputs.add(decode(input)));
-                ingredients.add(new Ingredient(((CompoundTag) ingredient).getLong("amount"), inputs));
+            for (Tag ingredient : patternTag.getList("ingredients", Tag.TAG_LIST)) {
+                List<ResourceAmount> inputs = amounts((ListTag) ingredient);
+                ingredients.add(new Ingredient(inputs.getFirst().amount(), inputs.stream().map(ResourceAmount::resource).toList()));
             }
-            Pattern pattern = new Pattern(patternTag.getUUID("id"), new PatternLayout(ingredients,
-                decodeList(patternTag.getList("outputs", Tag.TAG_COMPOUND)),
-                decodeList(patternTag.getList("byproducts", Tag.TAG_COMPOUND)),
-                PatternType.valueOf(patternTag.getString("type"))));
-            patterns.put(pattern, new TaskSnapshot.PatternSnapshot(patternTag.contains("originalIterations")
-                ? new TaskSnapshot.ExternalPatternSnapshot(patternTag.getLong("originalIterations"),
-                    patternTag.getLong("iterationsToSend"), decodeMap(patternTag.getList("expectedOutputs", Tag.TAG_COMPOUND)))
-                : null));
+            PatternLayout layout = new PatternLayout(ingredients, amounts(patternTag, "outputs"),
+                amounts(patternTag, "byproducts"), PatternType.EXTERNAL);
+            patterns.put(new Pattern(patternTag.getUUID("id"), layout), new TaskSnapshot.PatternSnapshot(
+                new TaskSnapshot.ExternalPatternSnapshot(patternTag.getLong("originalIterations"),
+                    patternTag.getLong("iterationsToSend"), toMap(amounts(patternTag, "expectedOutputs")))));
         }
-        return new TaskSnapshot(new TaskId(tag.getUUID("id")), decode(tag.getCompound("resource")),
-            tag.getLong("amount"), patterns, decodeMap(tag.getList("internalStorage", Tag.TAG_COMPOUND)),
-            TaskState.valueOf(tag.getString("state")));
+        ResourceAmount resource = amount(tag.getCompound("resource"));
+        return new TaskSnapshot(new TaskId(tag.getUUID("id")), resource.resource(), resource.amount(), patterns,
+            toMap(amounts(tag, "internalStorage")), TaskState.valueOf(tag.getString("state")));
     }
 
-    private static ListTag encode(Map<ResourceKey, Long> amounts) {
-        return encode(amounts.entrySet().stream().map(e -> new ResourceAmount(e.getKey(), e.getValue())).toList());
+    private static ListTag toTag(Map<ResourceKey, Long> amounts) {
+        return toTag(amounts.entrySet().stream().map(e -> new ResourceAmount(e.getKey(), e.getValue())).toList());
     }
 
-    private static ListTag encode(List<ResourceAmount> amounts) {
+    private static ListTag toTag(List<ResourceAmount> amounts) {
         ListTag list = new ListTag();
-        for (ResourceAmount amount : amounts) {
-            CompoundTag tag = encode(amount.resource());
-            tag.putLong("amount", amount.amount());
-            list.add(tag);
-        }
+        amounts.forEach(amount -> list.add(toTag(amount)));
         return list;
     }
 
-    private static List<ResourceAmount> decodeList(ListTag list) {
-        return list.stream().map(tag -> new ResourceAmount(decode(tag), ((CompoundTag) tag).getLong("amount"))).toList();
-    }
-
-    private static Map<ResourceKey, Long> decodeMap(ListTag list) {
-        Map<ResourceKey, Long> amounts = new LinkedHashMap<>();
-        decodeList(list).forEach(amount -> amounts.merge(amount.resource(), amount.amount(), Long::sum));
-        return amounts;
-    }
-
-    private static CompoundTag encode(ResourceKey resource) {
-        ResourceType type = ((PlatformResourceKey) resource).getResourceType();
-        ResourceLocation id = RefinedStorageApi.INSTANCE.getResourceTypeRegistry().getId(type)
-            .orElseThrow(() -> new IllegalArgumentException("Unregistered resource type of " + resource));
+    // {type: <resource type id>, value: <the type's map codec>, amount}
+    private static CompoundTag toTag(ResourceAmount amount) {
+        PlatformResourceKey resource = (PlatformResourceKey) amount.resource();
+        ResourceType type = resource.getResourceType();
         CompoundTag tag = new CompoundTag();
-        tag.putString("type", id.toString());
-        tag.put("value", type.getMapCodec().codec().encodeStart(NbtOps.INSTANCE, (PlatformResourceKey) resource).getOrThrow());
+        tag.putString("type", RefinedStorageApi.INSTANCE.getResourceTypeRegistry().getId(type).orElseThrow().toString());
+        tag.put("value", type.getMapCodec().codec().encodeStart(NbtOps.INSTANCE, resource).getOrThrow());
+        tag.putLong("amount", amount.amount());
         return tag;
     }
 
-    private static ResourceKey decode(Tag tag) {
-        String id = ((CompoundTag) tag).getString("type");
-        ResourceType type = RefinedStorageApi.INSTANCE.getResourceTypeRegistry().get(ResourceLocation.parse(id))
-            .orElseThrow(() -> new IllegalArgumentException("Unknown resource type " + id));
-        return type.getMapCodec().codec().parse(NbtOps.INSTANCE, ((CompoundTag) tag).get("value")).getOrThrow();
+    private static ResourceAmount amount(CompoundTag tag) {
+        ResourceType type = RefinedStorageApi.INSTANCE.getResourceTypeRegistry()
+            .get(ResourceLocation.parse(tag.getString("type"))).orElseThrow();
+        ResourceKey resource = type.getMapCodec().codec().parse(NbtOps.INSTANCE, tag.get("value")).getOrThrow();
+        return new ResourceAmount(resource, tag.getLong("amount"));
+    }
+
+    private static List<ResourceAmount> amounts(ListTag list) {
+        return list.stream().map(tag -> amount((CompoundTag) tag)).toList();
+    }
+
+    private static List<ResourceAmount> amounts(CompoundTag tag, String key) {
+        return amounts(tag.getList(key, Tag.TAG_COMPOUND));
+    }
+
+    private static Map<ResourceKey, Long> toMap(List<ResourceAmount> amounts) {
+        Map<ResourceKey, Long> map = new LinkedHashMap<>();
+        amounts.forEach(amount -> map.merge(amount.resource(), amount.amount(), Long::sum));
+        return map;
     }
 }

@@ -8,7 +8,6 @@ import com.refinedmods.refinedstorage.common.support.resource.ItemResourceType;
 import com.refinedmods.refinedstorage.common.util.IdentifierUtil;
 import net.minecraft.world.item.*;
 
-/** An item disk holding at most capacity items in total. */
 public class ItemStorageDiskItem extends AbstractStorageContainerItem {
     private final long capacity;
 

@@ -1,27 +1,23 @@
 // Stand-in for Refined Storage, not the real program.
 package com.refinedmods.refinedstorage.common.support.network;
 
-import com.refinedmods.refinedstorage.api.network.node.NetworkNode;
+import com.refinedmods.refinedstorage.api.network.Network;
+import com.refinedmods.refinedstorage.api.network.impl.node.AbstractNetworkNode;
 import com.refinedmods.refinedstorage.common.api.RefinedStorageApi;
 import com.refinedmods.refinedstorage.common.api.support.network.*;
-import java.util.Set;
-import net.minecraft.core.BlockPos;
+import com.refinedmods.refinedstorage.neoforge.api.RefinedStorageNeoForgeApi;
+import java.util.*;
+import net.minecraft.core.*;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.block.entity.*;
 import net.minecraft.world.level.block.state.BlockState;
 
-/**
- * A block entity holding one network node. Loaded on the server it joins the networks of its neighbours (merging
- * them) or starts a new one; removed or unloaded it leaves, and the rest of its network splits where it no longer
- * connects.
- */
-public abstract class AbstractBaseNetworkNodeContainerBlockEntity<T extends NetworkNode> extends BlockEntity {
+public abstract class AbstractBaseNetworkNodeContainerBlockEntity<T extends AbstractNetworkNode> extends BlockEntity {
     protected final T mainNetworkNode;
-    private final NetworkNodeContainerProvider containerProvider = () -> Set.of(getMainContainer());
     private InWorldNetworkNodeContainer mainContainer;
 
-    protected AbstractBaseNetworkNodeContainerBlockEntity(BlockEntityType<?> type, BlockPos pos,
-                                                          BlockState state, T node) {
+    protected AbstractBaseNetworkNodeContainerBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state,
+                                                          T node) {
         super(type, pos, state);
         this.mainNetworkNode = node;
     }
@@ -30,7 +26,7 @@ public abstract class AbstractBaseNetworkNodeContainerBlockEntity<T extends Netw
         return RefinedStorageApi.INSTANCE.createNetworkNodeContainer(this, node).build();
     }
 
-    private InWorldNetworkNodeContainer getMainContainer() {
+    private InWorldNetworkNodeContainer mainContainer() {
         if (mainContainer == null) {
             mainContainer = createMainContainer(mainNetworkNode);
         }
@@ -38,34 +34,55 @@ public abstract class AbstractBaseNetworkNodeContainerBlockEntity<T extends Netw
     }
 
     public NetworkNodeContainerProvider getContainerProvider() {
-        return containerProvider;
+        return () -> Set.of(mainContainer());
     }
 
     public void doWork() {
         mainNetworkNode.doWork();
     }
 
-    @Override
-    public void onLoad() {
-        super.onLoad();
-        if (level != null && !level.isClientSide()) {
-            NetworkConnections.join(getMainContainer());
-        }
-    }
-
-    @Override
-    public void setRemoved() {
-        if (level != null && !level.isClientSide()) {
-            NetworkConnections.leave(getMainContainer());
-        }
-        super.setRemoved();
-    }
-
     public Component getName() {
-        return Component.literal(getMainContainer().getName());
+        return Component.literal(mainContainer().name());
     }
 
     public Component getDisplayName() {
         return getName();
+    }
+
+    @Override
+    public void onLoad() {
+        super.onLoad();
+        if (level.isClientSide() || mainNetworkNode.getNetwork() != null) {
+            return;
+        }
+        Network network = null;
+        for (Direction direction : Direction.values()) {
+            NetworkNodeContainerProvider provider = level.getCapability(
+                RefinedStorageNeoForgeApi.INSTANCE.getNetworkNodeContainerProviderCapability(),
+                worldPosition.relative(direction), direction.getOpposite());
+            if (provider == null) {
+                continue;
+            }
+            for (InWorldNetworkNodeContainer neighbour : provider.getContainers()) {
+                Network other = neighbour.getNode().getNetwork();
+                if (network == null) {
+                    network = other;
+                } else if (other != null && other != network) {
+                    for (InWorldNetworkNodeContainer moved : List.copyOf(other.getContainers())) {
+                        other.removeContainer(moved);
+                        network.addContainer(moved);
+                    }
+                }
+            }
+        }
+        (network == null ? new Network() : network).addContainer(mainContainer());
+    }
+
+    @Override
+    public void setRemoved() {
+        if (mainNetworkNode.getNetwork() != null) {
+            mainNetworkNode.getNetwork().removeContainer(mainContainer());
+        }
+        super.setRemoved();
     }
 }

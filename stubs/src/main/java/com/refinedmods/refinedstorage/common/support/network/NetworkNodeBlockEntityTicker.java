@@ -7,7 +7,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.*;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** Runs doWork of block entities of the given type on server ticks. */
 public class NetworkNodeBlockEntityTicker<T extends AbstractBaseNetworkNodeContainerBlockEntity<?>>
     implements BlockEntityTicker<T> {
     private final Supplier<BlockEntityType<T>> typeSupplier;

@@ -4,15 +4,9 @@ package com.refinedmods.refinedstorage.common.support.resource;
 import com.refinedmods.refinedstorage.api.resource.ResourceKey;
 import com.refinedmods.refinedstorage.common.api.support.resource.*;
 import java.util.List;
-import net.minecraft.core.HolderLookup;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.*;
 
-/** An item with its data components; equal when item and components are equal. */
 public final class ItemResource implements PlatformResourceKey, FuzzyModeNormalizer {
-    static final HolderLookup.Provider REGISTRIES = new HolderLookup.Provider() {
-    };
-
     private final ItemStack template;
 
     private ItemResource(ItemStack stack) {
@@ -20,9 +14,6 @@ public final class ItemResource implements PlatformResourceKey, FuzzyModeNormali
     }
 
     public static ItemResource ofItemStack(ItemStack stack) {
-        if (stack.isEmpty()) {
-            throw new IllegalArgumentException("Empty stack");
-        }
         return new ItemResource(stack);
     }
 
@@ -67,12 +58,5 @@ public final class ItemResource implements PlatformResourceKey, FuzzyModeNormali
     @Override
     public int hashCode() {
         return item().hashCode();
-    }
-
-    @Override
-    public String toString() {
-        CompoundTag saved = (CompoundTag) template.saveOptional(REGISTRIES);
-        saved.remove("count");
-        return "ItemResource" + saved;
     }
 }

@@ -8,6 +8,7 @@ import com.refinedmods.refinedstorage.api.storage.Actor;
 import com.refinedmods.refinedstorage.api.storage.root.RootStorage;
 import com.refinedmods.refinedstorage.common.api.support.resource.*;
 import com.refinedmods.refinedstorage.common.storage.SameTypeStorageType;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.*;
@@ -18,30 +19,27 @@ import net.minecraft.world.item.ItemStack;
 public enum ItemResourceType implements ResourceType {
     INSTANCE;
 
-    /** Saved as {stack: {id, components}}. */
+    private static final HolderLookup.Provider REGISTRIES = new HolderLookup.Provider() {
+    };
+
     private static final MapCodec<PlatformResourceKey> MAP_CODEC = MapCodec.of((resource, prefix) -> {
-        prefix.put("stack", ((ItemResource) resource).toItemStack(1).saveOptional(ItemResource.REGISTRIES));
+        prefix.put("stack", ((ItemResource) resource).toItemStack(1).saveOptional(REGISTRIES));
         return DataResult.success(prefix);
     }, tag -> {
-        ItemStack stack = ItemStack.parseOptional(ItemResource.REGISTRIES, tag.getCompound("stack"));
-        return stack.isEmpty()
-            ? DataResult.error(() -> "Unknown item in " + tag)
-            : DataResult.success(ItemResource.ofItemStack(stack));
+        ItemStack stack = ItemStack.parseOptional(REGISTRIES, tag.getCompound("stack"));
+        return stack.isEmpty() ? DataResult.error(() -> "Unknown item in " + tag) : DataResult.success(ItemResource.ofItemStack(stack));
     });
 
-    /** Sends the item id only (the stand-in sends no components). */
     private static final StreamCodec<RegistryFriendlyByteBuf, PlatformResourceKey> STREAM_CODEC = StreamCodec.of(
         (buf, resource) -> buf.writeResourceLocation(BuiltInRegistries.ITEM.getKey(((ItemResource) resource).item())),
-        buf -> ItemResource.ofItemStack(new ItemStack(BuiltInRegistries.ITEM.get(buf.readResourceLocation())))
-    );
+        buf -> ItemResource.ofItemStack(new ItemStack(BuiltInRegistries.ITEM.get(buf.readResourceLocation()))));
 
     public static final SameTypeStorageType<ItemResource> STORAGE_TYPE = new SameTypeStorageType<>(
         MAP_CODEC.codec().xmap(resource -> (ItemResource) resource, resource -> resource),
         resource -> resource instanceof ItemResource,
         resource -> (ItemResource) resource,
         64,
-        512
-    );
+        512);
 
     @Override
     public MapCodec<PlatformResourceKey> getMapCodec() {
@@ -80,7 +78,6 @@ public enum ItemResourceType implements ResourceType {
 
     @Override
     public GridOperations createGridOperations(RootStorage rootStorage, Actor actor) {
-        return new GridOperationsImpl(rootStorage, actor,
-            resource -> ((ItemResource) resource).toItemStack(1).getMaxStackSize(), 64);
+        return new GridOperationsImpl(rootStorage, actor, resource -> ((ItemResource) resource).getInterfaceExportLimit(), 64);
     }
 }

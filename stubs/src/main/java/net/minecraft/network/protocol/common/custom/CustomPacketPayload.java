@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CustomPacketPayload, not the real program.
+// Stand-in for Minecraft, not the real program.
 package net.minecraft.network.protocol.common.custom;
 
 import net.minecraft.resources.ResourceLocation;

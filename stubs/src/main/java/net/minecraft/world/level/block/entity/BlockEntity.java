@@ -1,8 +1,7 @@
-// Stand-in for Minecraft's BlockEntity, not the real program.
+// Stand-in for Minecraft, not the real program.
 package net.minecraft.world.level.block.entity;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.HolderLookup;
+import net.minecraft.core.*;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -12,7 +11,7 @@ public abstract class BlockEntity {
     private final BlockState blockState;
     protected final BlockPos worldPosition;
     protected Level level;
-    protected boolean remove;
+    private boolean removed;
 
     protected BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState blockState) {
         this.type = type;
@@ -26,9 +25,8 @@ public abstract class BlockEntity {
     public BlockState getBlockState() { return blockState; }
     public BlockEntityType<?> getType() { return type; }
     public void setChanged() { }
-    public boolean isRemoved() { return remove; }
-    public void setRemoved() { remove = true; }
-    public void clearRemoved() { remove = false; }
+    public boolean isRemoved() { return removed; }
+    public void setRemoved() { removed = true; }
     public void onLoad() { }
     public void onChunkUnloaded() { }
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) { }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockBehaviour, not the real program.
+// Stand-in for Minecraft, not the real program.
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.BlockPos;
@@ -17,27 +17,10 @@ public abstract class BlockBehaviour {
         return InteractionResult.PASS;
     }
 
-    protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) { }
-    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) { }
-
+    /** Map colour and strength are not used here. */
     public static class Properties {
-        private MapColor mapColor = MapColor.NONE;
-        private float destroyTime;
-        private float explosionResistance;
-
         public static Properties of() { return new Properties(); }
-
-        public Properties mapColor(MapColor mapColor) {
-            this.mapColor = mapColor;
-            return this;
-        }
-
-        public Properties strength(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
-            this.explosionResistance = explosionResistance;
-            return this;
-        }
-
-        public Properties strength(float strength) { return strength(strength, strength); }
+        public Properties mapColor(MapColor mapColor) { return this; }
+        public Properties strength(float strength) { return this; }
     }
 }

@@ -8,7 +8,7 @@ import com.refinedmods.refinedstorage.api.network.storage.StorageNetworkComponen
 import java.util.*;
 import org.slf4j.*;
 
-/** The tasks of one pattern provider. */
+// The tasks of one pattern provider. The mod's mixin redirects the task.step and task.cancel calls in here.
 public class TaskContainer {
     private static final Logger LOGGER = LoggerFactory.getLogger(TaskContainer.class);
 
@@ -19,7 +19,7 @@ public class TaskContainer {
     }
 
     public Collection<Task> getAll() {
-        return Collections.unmodifiableList(tasks);
+        return tasks;
     }
 
     public void step(Network network, StepBehavior stepBehavior, TaskListener listener) {
@@ -33,10 +33,8 @@ public class TaskContainer {
         }
     }
 
-    /** Returns true when the task is completed (or failed) and must be removed. */
-    private boolean step(Task task, StorageNetworkComponent storage,
-                         ExternalPatternSinkProvider sinkProvider, StepBehavior stepBehavior,
-                         TaskListener listener) {
+    private boolean step(Task task, StorageNetworkComponent storage, ExternalPatternSinkProvider sinkProvider,
+                         StepBehavior stepBehavior, TaskListener listener) {
         try {
             task.step(storage, sinkProvider, stepBehavior, listener);
             return task.getState() == TaskState.COMPLETED;

@@ -2,22 +2,18 @@
 package com.refinedmods.refinedstorage.api.network.impl.node;
 
 import com.refinedmods.refinedstorage.api.network.Network;
-import com.refinedmods.refinedstorage.api.network.node.NetworkNode;
 
-public abstract class AbstractNetworkNode implements NetworkNode {
+public abstract class AbstractNetworkNode {
     protected Network network;
 
-    @Override
     public Network getNetwork() {
         return network;
     }
 
-    @Override
     public void setNetwork(Network network) {
         this.network = network;
     }
 
-    @Override
     public void doWork() {
     }
 }

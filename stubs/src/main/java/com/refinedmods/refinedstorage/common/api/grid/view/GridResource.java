@@ -14,11 +14,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.ItemStack;
 
-/** One entry of the grid. */
 public interface GridResource {
     String getName();
-
-    Set<String> getTags();
 
     int getRegistryId();
 
@@ -42,6 +39,5 @@ public interface GridResource {
 
     Optional<TooltipComponent> getTooltipImage();
 
-    List<ClientTooltipComponent> getExtractionHints(ItemStack carriedStack,
-                                                    ResourceRepository<GridResource> repository);
+    List<ClientTooltipComponent> getExtractionHints(ItemStack carriedStack, ResourceRepository<GridResource> repository);
 }

@@ -4,7 +4,6 @@ package com.refinedmods.refinedstorage.common.api.support.registry;
 import java.util.*;
 import net.minecraft.resources.ResourceLocation;
 
-/** Entries keyed by id; registering an id again replaces its entry. */
 public class PlatformRegistry<T> {
     private final Map<ResourceLocation, T> entries = new LinkedHashMap<>();
 
@@ -17,6 +16,6 @@ public class PlatformRegistry<T> {
     }
 
     public Optional<ResourceLocation> getId(T value) {
-        return entries.entrySet().stream().filter(e -> e.getValue().equals(value)).map(Map.Entry::getKey).findFirst();
+        return entries.keySet().stream().filter(id -> entries.get(id).equals(value)).findFirst();
     }
 }

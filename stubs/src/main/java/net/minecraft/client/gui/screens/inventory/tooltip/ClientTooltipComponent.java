@@ -1,14 +1,5 @@
 // Stand-in for Minecraft's client tooltip component; not the real game.
 package net.minecraft.client.gui.screens.inventory.tooltip;
 
-import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphics;
-
 public interface ClientTooltipComponent {
-    int getHeight();
-
-    int getWidth(Font font);
-
-    default void renderImage(Font font, int x, int y, GuiGraphics graphics) {
-    }
 }

@@ -4,7 +4,6 @@ package com.refinedmods.refinedstorage.api.network.impl.node.patternprovider;
 import com.refinedmods.refinedstorage.api.autocrafting.Pattern;
 import com.refinedmods.refinedstorage.api.autocrafting.task.*;
 import com.refinedmods.refinedstorage.api.core.Action;
-import com.refinedmods.refinedstorage.api.network.Network;
 import com.refinedmods.refinedstorage.api.network.autocrafting.*;
 import com.refinedmods.refinedstorage.api.network.impl.autocrafting.TaskContainer;
 import com.refinedmods.refinedstorage.api.network.impl.node.AbstractNetworkNode;
@@ -12,22 +11,15 @@ import com.refinedmods.refinedstorage.api.resource.ResourceAmount;
 import java.util.*;
 import java.util.function.Supplier;
 
-/** Holds patterns (known to its network while it is in one) and runs the tasks made from them. */
 public class PatternProviderNetworkNode extends AbstractNetworkNode implements ExternalPatternSink {
-    private final long energyUsage;
     private final Pattern[] patterns;
     private final TaskContainer tasks = new TaskContainer();
     private PatternProviderExternalPatternSink sink;
-    private Supplier<? extends ExternalPatternSinkKey> sinkKeyProvider;
-    private StepBehavior stepBehavior = StepBehavior.DEFAULT;
+    private StepBehavior stepBehavior = new StepBehavior() {
+    };
 
     public PatternProviderNetworkNode(long energyUsage, int patternCapacity) {
-        this.energyUsage = energyUsage;
         this.patterns = new Pattern[patternCapacity];
-    }
-
-    public long getEnergyUsage() {
-        return energyUsage;
     }
 
     public void setPattern(int slot, Pattern pattern) {
@@ -42,12 +34,8 @@ public class PatternProviderNetworkNode extends AbstractNetworkNode implements E
         this.sink = sink;
     }
 
-    public void setSinkKeyProvider(Supplier<? extends ExternalPatternSinkKey> sinkKeyProvider) {
-        this.sinkKeyProvider = sinkKeyProvider;
-    }
-
-    public ExternalPatternSinkKey getSinkKey() {
-        return sinkKeyProvider == null ? null : sinkKeyProvider.get();
+    // The key names the sink in Refined Storage's autocrafter manager, which the stand-in lacks.
+    public void setSinkKeyProvider(Supplier<?> sinkKeyProvider) {
     }
 
     public void setStepBehavior(StepBehavior stepBehavior) {
@@ -70,28 +58,15 @@ public class PatternProviderNetworkNode extends AbstractNetworkNode implements E
     }
 
     @Override
-    public ExternalPatternSink.Result accept(Pattern pattern, Collection<ResourceAmount> resources,
-                                             Action action) {
-        return sink == null ? ExternalPatternSink.Result.SKIPPED : sink.accept(resources, action);
-    }
-
-    @Override
-    public void setNetwork(Network network) {
-        if (this.network != null) {
-            this.network.getComponent(AutocraftingNetworkComponent.class).removeProvider(this);
-        }
-        super.setNetwork(network);
-        if (network != null) {
-            network.getComponent(AutocraftingNetworkComponent.class).addProvider(this);
-        }
+    public Result accept(Pattern pattern, Collection<ResourceAmount> resources, Action action) {
+        return sink == null ? Result.SKIPPED : sink.accept(resources, action);
     }
 
     @Override
     public void doWork() {
-        Network current = network;
-        if (current != null) {
-            AutocraftingNetworkComponent autocrafting = current.getComponent(AutocraftingNetworkComponent.class);
-            tasks.step(current, stepBehavior, autocrafting::taskChanged);
+        if (network != null) {
+            AutocraftingNetworkComponent autocrafting = network.getComponent(AutocraftingNetworkComponent.class);
+            tasks.step(network, stepBehavior, autocrafting::taskChanged);
         }
     }
 }

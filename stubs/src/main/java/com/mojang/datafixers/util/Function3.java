@@ -1,6 +1,0 @@
-// Stand-in for DataFixerUpper's Function3, not the real program.
-package com.mojang.datafixers.util;
-
-public interface Function3<T1, T2, T3, R> {
-    R apply(T1 t1, T2 t2, T3 t3);
-}

@@ -1,9 +1,0 @@
-// Stand-in for Minecraft's MenuConstructor, not the real program.
-package net.minecraft.world.inventory;
-
-import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
-
-public interface MenuConstructor {
-    AbstractContainerMenu createMenu(int containerId, Inventory inventory, Player player);
-}

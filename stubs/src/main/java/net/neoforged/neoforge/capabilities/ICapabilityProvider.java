@@ -1,7 +1,0 @@
-// Stand-in for NeoForge's ICapabilityProvider, not the real program.
-package net.neoforged.neoforge.capabilities;
-
-@FunctionalInterface
-public interface ICapabilityProvider<O, C, T> {
-    T getCapability(O object, C context);
-}
