@@ -46,10 +46,11 @@ public class StorageContainerUpgradeRecipe<T extends StorageVariant> implements 
     @Override
     public ItemStack assemble(CraftingInput input, HolderLookup.Provider registries) {
         ItemStack source = findSource(input);
-        ItemStack result = source.isEmpty() ? ItemStack.EMPTY : new ItemStack(diskOf.apply(to));
-        if (!source.isEmpty()) {
-            ((UpgradeableStorageContainer) source.getItem()).transferTo(source, result);
+        if (source.isEmpty()) {
+            return ItemStack.EMPTY;
         }
+        ItemStack result = new ItemStack(diskOf.apply(to));
+        ((UpgradeableStorageContainer) source.getItem()).transferTo(source, result);
         return result;
     }
 

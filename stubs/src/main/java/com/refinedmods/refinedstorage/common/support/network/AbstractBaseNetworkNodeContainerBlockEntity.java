@@ -15,6 +15,7 @@ import net.minecraft.world.level.block.state.BlockState;
 public abstract class AbstractBaseNetworkNodeContainerBlockEntity<T extends AbstractNetworkNode> extends BlockEntity {
     protected final T mainNetworkNode;
     private InWorldNetworkNodeContainer mainContainer;
+    private final NetworkNodeContainerProvider containerProvider = () -> Set.of(mainContainer());
 
     protected AbstractBaseNetworkNodeContainerBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state,
                                                           T node) {
@@ -34,7 +35,7 @@ public abstract class AbstractBaseNetworkNodeContainerBlockEntity<T extends Abst
     }
 
     public NetworkNodeContainerProvider getContainerProvider() {
-        return () -> Set.of(mainContainer());
+        return containerProvider;
     }
 
     public void doWork() {
