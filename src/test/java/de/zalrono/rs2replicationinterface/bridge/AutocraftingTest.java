@@ -15,7 +15,6 @@ import com.refinedmods.refinedstorage.api.storage.Actor;
 
 import de.zalrono.rs2replicationinterface.RS2ReplicationInterface;
 
-import java.util.Map;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
@@ -27,16 +26,11 @@ import org.junit.jupiter.api.Test;
 class AutocraftingTest {
     private final TestWorld world = new TestWorld();
 
-    private Map<String, IReplicationTask> replicationTasks() {
-        return world.bridge.getMatterNetwork().getTaskManager().getPendingTasks();
-    }
-
     /**
      * Registers the iron replication pattern, stores the matter for two irons and asks for them.
      */
     private TaskId requestTwoIron() {
-        world.bridge.addPattern(world.host.serverLevel(), world.bridge, new ItemStack(Items.IRON_INGOT), 1.0F);
-        world.refreshPatterns();
+        world.addIronPattern();
         world.insert(matter("metallic"), 18);
         final TaskId task = world.autocrafting().startTask(item(Items.IRON_INGOT), 2, Actor.EMPTY).orElseThrow();
         world.host.tick();
@@ -51,8 +45,8 @@ class AutocraftingTest {
     void aReplicatorWorksOffTheRequestUnitByUnit() {
         world.host.place(MACHINE, ReplicationMod.REPLICATOR.get());
         requestTwoIron();
-        final GatedReplicationTask task = assertInstanceOf(GatedReplicationTask.class, replicationTasks().values().iterator().next());
-        assertEquals(1, replicationTasks().size());
+        final GatedReplicationTask task = assertInstanceOf(GatedReplicationTask.class, world.replicationTasks().values().iterator().next());
+        assertEquals(1, world.replicationTasks().size());
         assertEquals(2, task.getTotalAmount());
         // Both steps of the first tick pushed one unit's matter each.
         assertEquals(2, task.getAuthorizedAmount());
@@ -60,7 +54,7 @@ class AutocraftingTest {
 
         world.tickUntil(() -> saved().getList("tasks", Tag.TAG_COMPOUND).isEmpty());
         assertEquals(2L, world.root().get(item(Items.IRON_INGOT)));
-        assertTrue(replicationTasks().isEmpty());
+        assertTrue(world.replicationTasks().isEmpty());
         assertTrue(saved().getList("rs_task_associations", Tag.TAG_COMPOUND).isEmpty());
         assertTrue(saved().getList("pending_matter_reservations", Tag.TAG_COMPOUND).isEmpty());
     }
@@ -80,11 +74,11 @@ class AutocraftingTest {
     @Test
     void cancellingRefundsTheMatterAndWaitsForRoomWhenNoneIsLeft() {
         final TaskId task = requestTwoIron();
-        assertEquals(1, replicationTasks().size());
+        assertEquals(1, world.replicationTasks().size());
         world.drive.setDisk(0, ItemStack.EMPTY);
         world.autocrafting().cancel(task);
         world.host.tick();
-        assertTrue(replicationTasks().isEmpty());
+        assertTrue(world.replicationTasks().isEmpty());
         assertEquals(1, saved().getList("pending_replication_cancellations", Tag.TAG_COMPOUND).size());
 
         world.drive.setDisk(0, world.matterDisk);
@@ -119,7 +113,7 @@ class AutocraftingTest {
         loaded.loadWithComponents(before, world.host.provider());
         assertEquals(before, loaded.saveWithoutMetadata(world.host.provider()));
 
-        final GatedReplicationTask gated = (GatedReplicationTask) replicationTasks().values().iterator().next();
+        final GatedReplicationTask gated = (GatedReplicationTask) world.replicationTasks().values().iterator().next();
         final GatedReplicationTask copy = new GatedReplicationTask(new ItemStack(Items.DIRT), 1, IReplicationTask.Mode.SINGLE, null, false, 0);
         copy.deserializeNBT(world.host.provider(), gated.serializeNBT(world.host.provider()));
         assertEquals(1, copy.getAuthorizedAmount());

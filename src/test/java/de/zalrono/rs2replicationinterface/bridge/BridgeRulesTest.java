@@ -44,13 +44,8 @@ class BridgeRulesTest {
     private final TestWorld world = new TestWorld();
 
     private Pattern ironPattern() {
-        world.bridge.addPattern(world.host.serverLevel(), world.bridge, new ItemStack(Items.IRON_INGOT), 1.0F);
-        world.refreshPatterns();
+        world.addIronPattern();
         return world.autocrafting().getPatterns().iterator().next();
-    }
-
-    private Map<String, IReplicationTask> replicationTasks() {
-        return world.bridge.getMatterNetwork().getTaskManager().getPendingTasks();
     }
 
     @Test
@@ -67,12 +62,12 @@ class BridgeRulesTest {
             assertEquals(ExternalPatternSink.Result.REJECTED, sink.accept(pattern,
                     List.of(new ResourceAmount(matter("metallic"), 9), new ResourceAmount(item(Items.DIRT), 1)), Action.SIMULATE));
             assertEquals(ExternalPatternSink.Result.ACCEPTED, sink.accept(pattern, unit, Action.SIMULATE));
-            assertTrue(replicationTasks().isEmpty());
+            assertTrue(world.replicationTasks().isEmpty());
             assertEquals(ExternalPatternSink.Result.ACCEPTED, sink.accept(pattern, unit, Action.EXECUTE));
             assertEquals(ExternalPatternSink.Result.ACCEPTED, sink.accept(pattern, unit, Action.EXECUTE));
             assertEquals(ExternalPatternSink.Result.REJECTED, sink.accept(pattern, unit, Action.SIMULATE));
         }
-        final GatedReplicationTask gated = (GatedReplicationTask) replicationTasks().values().iterator().next();
+        final GatedReplicationTask gated = (GatedReplicationTask) world.replicationTasks().values().iterator().next();
         assertEquals(2, gated.getAuthorizedAmount());
         // A queued bundle that does not match the output's matter is not handed out.
         assertNull(world.bridge.claimMatterBundle(gated.getUuid(), new ItemStack(Items.DIAMOND)));

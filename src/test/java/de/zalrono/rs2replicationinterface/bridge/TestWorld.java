@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.buuz135.replication.ReplicationMod;
 import com.buuz135.replication.ReplicationRegistry;
 import com.buuz135.replication.api.IMatterType;
+import com.buuz135.replication.api.task.IReplicationTask;
 import com.refinedmods.refinedstorage.api.core.Action;
 import com.refinedmods.refinedstorage.api.network.Network;
 import com.refinedmods.refinedstorage.api.network.autocrafting.AutocraftingNetworkComponent;
@@ -19,12 +20,14 @@ import com.refinedmods.refinedstorage.neoforge.RefinedStorageMod;
 import de.zalrono.rs2replicationinterface.RS2ReplicationInterface;
 import de.zalrono.rs2replicationinterface.matter.MatterResourceKey;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 
 import standin.host.GameHost;
 
@@ -77,6 +80,18 @@ public final class TestWorld {
 
     public AutocraftingNetworkComponent autocrafting() {
         return network().getComponent(AutocraftingNetworkComponent.class);
+    }
+
+    public Map<String, IReplicationTask> replicationTasks() {
+        return bridge.getMatterNetwork().getTaskManager().getPendingTasks();
+    }
+
+    /**
+     * Gives the Interface a complete iron replication pattern and lets it register the pattern.
+     */
+    public void addIronPattern() {
+        bridge.addPattern(host.serverLevel(), bridge, new ItemStack(Items.IRON_INGOT), 1.0F);
+        refreshPatterns();
     }
 
     public long insert(final ResourceKey resource, final long amount) {
