@@ -72,6 +72,14 @@ public final class MatterFilterMenu extends AbstractContainerMenu {
         return ItemStack.EMPTY;
     }
 
+    /**
+     * A double-click gathers nothing from the filter slots: their copies are not items to take.
+     */
+    @Override
+    public boolean canTakeItemForPickAll(final ItemStack stack, final Slot slot) {
+        return !(slot instanceof SlotItemHandler);
+    }
+
     @Override
     public boolean stillValid(final Player player) {
         return stillValid(ContainerLevelAccess.create(blockEntity.getLevel(), blockEntity.getBlockPos()),

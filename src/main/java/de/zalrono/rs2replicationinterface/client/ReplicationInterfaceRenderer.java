@@ -78,6 +78,6 @@ public final class ReplicationInterfaceRenderer implements BlockEntityRenderer<R
         consumer.addVertex(matrix, pos[0], pos[1], pos[2])
                 .setColor(255, 255, 255, 255)
                 .setUv(u, v)
-                .setUv2(packedLight, packedLight);
+                .setLight(packedLight);
     }
 }

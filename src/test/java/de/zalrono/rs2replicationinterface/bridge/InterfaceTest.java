@@ -147,6 +147,11 @@ class InterfaceTest {
         menu.clicked(1, 0, ClickType.PICKUP, world.host.serverPlayer());
         assertEquals(1, world.bridge.getMatterFilter().getStackInSlot(0).getCount());
         assertTrue(world.bridge.getMatterFilter().getStackInSlot(1).isEmpty());
+        // A double-click in the player's inventory leaves the filter's iron copy where it is.
+        menu.setCarried(new ItemStack(Items.IRON_INGOT, 5));
+        menu.clicked(9, 0, ClickType.PICKUP_ALL, world.host.serverPlayer());
+        assertEquals(5, menu.getCarried().getCount());
+        assertEquals(1, world.bridge.getMatterFilter().getStackInSlot(0).getCount());
         // The players stand 64 blocks below the Interface.
         assertFalse(menu.stillValid(world.host.serverPlayer()));
         world.host.serverPlayer().setPos(1.5, 63.0, 0.5);
@@ -166,11 +171,14 @@ class InterfaceTest {
         final BlockEntityRenderer<ReplicationInterfaceBlockEntity> renderer =
                 BlockEntityRenderers.create(RS2ReplicationInterface.REPLICATION_INTERFACE_BLOCK_ENTITY.get());
         final RecordingBufferSource buffers = new RecordingBufferSource();
-        renderer.render(world.bridge, 0.0F, new PoseStack(), buffers, 0xF000F0, 0);
+        renderer.render(world.bridge, 0.0F, new PoseStack(), buffers, 0xF00030, 0);
         assertEquals(24, buffers.vertices().size());
         final float[] fixed = {-0.02F, 1.02F};
         for (int face = 0; face < 6; face++) {
             for (final RecordingBufferSource.Vertex vertex : buffers.vertices().subList(face * 4, face * 4 + 4)) {
+                // Block light 3 and sky light 15 reach the lightmap as separate coordinates.
+                assertEquals(0x30, vertex.uv2U);
+                assertEquals(0xF0, vertex.uv2V);
                 final float[] position = {vertex.x, vertex.y, vertex.z};
                 // Faces 0/1 lie in z, 2/3 in x and 4/5 in y; the other two axes span 3/16..13/16.
                 final int axis = face < 2 ? 2 : face < 4 ? 0 : 1;

@@ -60,4 +60,5 @@ public final class CompoundTag implements Tag {
     @Override public String getAsString() { return tags.toString(); }
     @Override public boolean equals(Object o) { return o instanceof CompoundTag other && tags.equals(other.tags); }
     @Override public int hashCode() { return tags.hashCode(); }
+    @Override public String toString() { return getAsString(); }
 }

@@ -9,4 +9,5 @@ public record IntArrayTag(int[] getAsIntArray) implements Tag {
     @Override public String getAsString() { return Arrays.toString(getAsIntArray); }
     @Override public boolean equals(Object o) { return o instanceof IntArrayTag other && Arrays.equals(getAsIntArray, other.getAsIntArray); }
     @Override public int hashCode() { return Arrays.hashCode(getAsIntArray); }
+    @Override public String toString() { return getAsString(); }
 }

@@ -8,4 +8,9 @@ public interface VertexConsumer {
     VertexConsumer setColor(int red, int green, int blue, int alpha);
     VertexConsumer setUv(float u, float v);
     VertexConsumer setUv2(int u, int v);
+
+    // Packed light holds block light in the low 16 bits and sky light in the high 16 bits.
+    default VertexConsumer setLight(int packedLight) {
+        return setUv2(packedLight & 0xFFFF, packedLight >>> 16);
+    }
 }

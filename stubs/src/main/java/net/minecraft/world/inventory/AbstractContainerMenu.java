@@ -35,6 +35,8 @@ public abstract class AbstractContainerMenu {
         return access.evaluate((level, pos) -> level.getBlockState(pos).is(block) && player.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5) <= 64.0);
     }
 
+    public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) { return true; }
+
     public void clicked(int slotId, int button, ClickType clickType, Player player) {
         if (clickType == ClickType.QUICK_MOVE) {
             quickMoveStack(player, slotId);
@@ -49,6 +51,13 @@ public abstract class AbstractContainerMenu {
                 } else {
                     slot.set(carried);
                     carried = inSlot;
+                }
+            }
+        } else if (clickType == ClickType.PICKUP_ALL && !carried.isEmpty()) {
+            // A double-click gathers matching stacks from every slot that allows it, up to a full stack.
+            for (Slot slot : slots) {
+                if (ItemStack.isSameItemSameComponents(slot.getItem(), carried) && canTakeItemForPickAll(carried, slot)) {
+                    carried.grow(slot.remove(carried.getMaxStackSize() - carried.getCount()).getCount());
                 }
             }
         }

@@ -4,6 +4,7 @@ package com.refinedmods.refinedstorage.common.support.resource;
 import com.refinedmods.refinedstorage.api.resource.ResourceKey;
 import com.refinedmods.refinedstorage.common.api.support.resource.*;
 import java.util.List;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.*;
 
 public final class ItemResource implements PlatformResourceKey, FuzzyModeNormalizer {
@@ -58,5 +59,11 @@ public final class ItemResource implements PlatformResourceKey, FuzzyModeNormali
     @Override
     public int hashCode() {
         return item().hashCode();
+    }
+
+    // The same text in every run, as the real record's: pattern ids are seeded from it.
+    @Override
+    public String toString() {
+        return "ItemResource[item=" + item() + ", components=" + ((CompoundTag) template.saveOptional(null)).get("components") + "]";
     }
 }
