@@ -21,7 +21,8 @@ public class Config {
      * False for non-strings and for names not in the item registry.
      */
     private static boolean validateItemName(final Object obj) {
-        return obj instanceof String itemName && BuiltInRegistries.ITEM.containsKey(ResourceLocation.parse(itemName));
+        return obj instanceof String itemName && ResourceLocation.tryParse(itemName) instanceof ResourceLocation id
+                && BuiltInRegistries.ITEM.containsKey(id);
     }
 
 }

@@ -103,7 +103,8 @@ public final class ReplicationAutocraftingSink implements PatternProviderExterna
                     pattern.id(),
                     resources
             );
-            return ExternalPatternSink.Result.ACCEPTED;
+            // Nothing was recorded, so Refined Storage must keep the matter.
+            return ExternalPatternSink.Result.REJECTED;
         }
         RS2ReplicationInterface.debugLog(
                 "AUTOCRAFT callback #{} REPLICATION INPUT ACCEPTED: rsTask={}, pattern={}, resources={}",

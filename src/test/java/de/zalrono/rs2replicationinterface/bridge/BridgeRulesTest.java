@@ -59,6 +59,9 @@ class BridgeRulesTest {
         try (RsTaskContext.Scope ignored = RsTaskContext.enter(task)) {
             assertEquals(ExternalPatternSink.Result.REJECTED,
                     sink.accept(pattern, List.of(new ResourceAmount(matter("metallic"), 8)), Action.SIMULATE));
+            // A push that the Interface cannot record is refused, so Refined Storage keeps the matter.
+            assertEquals(ExternalPatternSink.Result.REJECTED,
+                    sink.accept(pattern, List.of(new ResourceAmount(matter("metallic"), 8)), Action.EXECUTE));
             assertEquals(ExternalPatternSink.Result.REJECTED, sink.accept(pattern,
                     List.of(new ResourceAmount(matter("metallic"), 9), new ResourceAmount(item(Items.DIRT), 1)), Action.SIMULATE));
             assertEquals(ExternalPatternSink.Result.ACCEPTED, sink.accept(pattern, unit, Action.SIMULATE));
