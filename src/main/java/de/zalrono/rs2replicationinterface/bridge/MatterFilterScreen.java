@@ -20,7 +20,6 @@ public final class MatterFilterScreen extends AbstractContainerScreen<MatterFilt
         final int top = this.topPos;
 
         graphics.fill(left, top, left + this.imageWidth, top + this.imageHeight, 0xFFC6C6C6);
-        graphics.fill(left, top, left + this.imageWidth, top + this.imageHeight, 0xFFC6C6C6);
 
         // A darker frame 3 px in, then a lighter fill 4 px in, leaving a one-pixel inner border.
         graphics.fill(left + 3, top + 3, left + this.imageWidth - 3, top + this.imageHeight - 3, 0xFF8B8B8B);

@@ -45,7 +45,7 @@ public final class MatterStorageTank implements IMatterTank {
 
     @Override
     public double getMatterAmount() {
-        return (double) storage.get(resourceKey());
+        return storage.get(resourceKey());
     }
 
     @Override

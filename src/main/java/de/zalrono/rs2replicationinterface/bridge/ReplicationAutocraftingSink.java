@@ -15,7 +15,6 @@ import java.util.Collection;
 import java.util.concurrent.atomic.AtomicLong;
 
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.item.ItemStack;
 
 /**
  * Only the pattern-aware overload does any work.
@@ -55,8 +54,7 @@ public final class ReplicationAutocraftingSink implements PatternProviderExterna
             if (!bridge.isRegisteredDisintegratorPattern(pattern)) {
                 return ExternalPatternSink.Result.SKIPPED;
             }
-            ItemStack inputStack = itemResource.toItemStack(1L);
-            return bridge.acceptDisintegratorInput(inputStack, action == Action.SIMULATE)
+            return bridge.acceptDisintegratorInput(itemResource.toItemStack(1L), action == Action.SIMULATE)
                     ? ExternalPatternSink.Result.ACCEPTED
                     : ExternalPatternSink.Result.REJECTED;
         }

@@ -107,8 +107,7 @@ final class ReplicationCancellationSupport {
             }
         }
 
-        final var deferredCancellation = new DeferredCancellation(cancellation.taskId(), remaining);
-        return new RefundResult(refunded, deferredCancellation, remaining.isEmpty());
+        return new RefundResult(refunded, new DeferredCancellation(cancellation.taskId(), remaining), remaining.isEmpty());
     }
 
     /**

@@ -239,10 +239,9 @@ public final class ReplicationInterfaceBlockEntity
     @Override
     public void taskAdded(TaskStatus status) {
         TaskStatus.TaskInfo info = status.info();
-        String taskId = info.id().toString();
         RS2ReplicationInterface.debugLog(
                 "RS task registered: task={}, resource={}, amount={}",
-                taskId,
+                info.id(),
                 info.resource(),
                 info.amount());
     }
@@ -432,7 +431,7 @@ public final class ReplicationInterfaceBlockEntity
         tag.put(TAG_PATTERNS, patterns);
         tag.put(TAG_MATTER_FILTER, matterFilter.serializeNBT(provider));
         ListTag tasks = new ListTag();
-        for (Task task : ((PatternProviderNetworkNode) this.mainNetworkNode).getTasks()) {
+        for (Task task : this.mainNetworkNode.getTasks()) {
             if (task instanceof TaskImpl taskImpl) {
                 CompoundTag snapshot = ReplicationTaskPersistence.encode(taskImpl);
                 if (snapshot != null) {
@@ -488,7 +487,7 @@ public final class ReplicationInterfaceBlockEntity
         for (Tag taskTag : tag.getList(TAG_TASKS, Tag.TAG_COMPOUND)) {
             TaskImpl task = ReplicationTaskPersistence.decode((CompoundTag) taskTag);
             if (task != null) {
-                ((PatternProviderNetworkNode) this.mainNetworkNode).addTask(task);
+                this.mainNetworkNode.addTask(task);
             }
         }
         storedPatterns.clear();
@@ -689,7 +688,7 @@ public final class ReplicationInterfaceBlockEntity
         // re-registered every second. Slots past the list's end are cleared.
         if (!patternsToRegister.equals(registeredPatterns)) {
             for (int slot = 0; slot < PATTERN_CAPACITY; slot++) {
-                ((PatternProviderNetworkNode) this.mainNetworkNode).setPattern(
+                this.mainNetworkNode.setPattern(
                         slot,
                         slot < patternsToRegister.size() ? patternsToRegister.get(slot) : null);
             }
@@ -776,7 +775,7 @@ public final class ReplicationInterfaceBlockEntity
             return;
         }
         for (int slot = 0; slot < PATTERN_CAPACITY; slot++) {
-            ((PatternProviderNetworkNode) this.mainNetworkNode).setPattern(slot, null);
+            this.mainNetworkNode.setPattern(slot, null);
         }
         registeredPatterns.clear();
     }
@@ -1345,9 +1344,7 @@ public final class ReplicationInterfaceBlockEntity
         if (this.mainNetworkNode.getNetwork() == null) {
             return null;
         }
-        StorageNetworkComponent component =
-                this.mainNetworkNode.getNetwork().getComponent(StorageNetworkComponent.class);
-        return component;
+        return this.mainNetworkNode.getNetwork().getComponent(StorageNetworkComponent.class);
     }
 
     public ReplicationInterfaceItemHandler getItemHandler() {
