@@ -242,8 +242,7 @@ public class RS2ReplicationInterface {
         // getAll order.
         return storage.getAll().stream()
                 .filter(resource -> resource.resource() instanceof MatterResourceKey && resource.amount() > 0)
-                // cap the number of entries sent in one response
-                .limit(64)
+                .limit(MatterDiskContentsPayloads.MAX_ENTRIES)
                 .map(resource -> new MatterDiskContentsPayloads.Entry(
                         ((MatterResourceKey) resource.resource()).matterTypeId(),
                         resource.amount()

@@ -20,7 +20,7 @@ public final class MatterDiskContentsPayloads {
     /**
      * The server sends at most this many entries, so a longer list is refused when decoding.
      */
-    private static final int MAX_ENTRIES = 64;
+    public static final int MAX_ENTRIES = 64;
 
     private MatterDiskContentsPayloads() {
     }
