@@ -135,7 +135,7 @@ public class RS2ReplicationInterface {
     public static final DeferredItem<MatterStorageDiskItem> MATTER_STORAGE_DISK_262144K = registerMatterDisk(MatterStorageVariant.TIER_262144K);
     public static final DeferredItem<MatterStorageDiskItem> MATTER_STORAGE_DISK_CREATIVE = registerMatterDisk(MatterStorageVariant.CREATIVE);
 
-    public static final DeferredHolder<CreativeModeTab, CreativeModeTab> EXAMPLE_TAB = CREATIVE_MODE_TABS.register("example_tab", () -> CreativeModeTab.builder()
+    public static final DeferredHolder<CreativeModeTab, CreativeModeTab> CREATIVE_TAB = CREATIVE_MODE_TABS.register("example_tab", () -> CreativeModeTab.builder()
             .title(Component.translatable("itemGroup.rs2replicationinterface"))
             .icon(() -> MATTER_STORAGE_DISK_CREATIVE.get().getDefaultInstance())
             .displayItems((parameters, output) -> {

@@ -42,7 +42,7 @@ class LoadingTest {
                 "16384k_matter_storage_disk", "65536k_matter_storage_disk", "262144k_matter_storage_disk",
                 "creative_matter_storage_disk", "replication_interface");
         assertEquals(tabOrder.stream().map(LoadingTest::id).toList(),
-                RS2ReplicationInterface.EXAMPLE_TAB.get().getDisplayItems().stream()
+                RS2ReplicationInterface.CREATIVE_TAB.get().getDisplayItems().stream()
                         .map(stack -> BuiltInRegistries.ITEM.getKey(stack.getItem())).toList());
         assertTrue(BuiltInRegistries.BLOCK.containsKey(id("replication_interface")));
         assertTrue(BuiltInRegistries.BLOCK_ENTITY_TYPE.containsKey(id("replication_interface")));

@@ -38,16 +38,16 @@ public final class ReplicationInterfaceRenderer implements BlockEntityRenderer<R
         float max = 13.0f / 16.0f;
         // Panels sit at -0.02 or 1.02, just outside the unit cube, so they never share a plane
         // with block model faces at 0 or 1.
-        float inset = 0.02f;
+        float offset = 0.02f;
 
         // Even directions use the low side and odd directions the high side. panelFace's vertex
         // orders assume this pairing.
-        panelFace(consumer, matrix, min, max, -inset, packedLight, 0);
-        panelFace(consumer, matrix, min, max, 1.0f + inset, packedLight, 1);
-        panelFace(consumer, matrix, min, max, -inset, packedLight, 2);
-        panelFace(consumer, matrix, min, max, 1.0f + inset, packedLight, 3);
-        panelFace(consumer, matrix, min, max, -inset, packedLight, 4);
-        panelFace(consumer, matrix, min, max, 1.0f + inset, packedLight, 5);
+        panelFace(consumer, matrix, min, max, -offset, packedLight, 0);
+        panelFace(consumer, matrix, min, max, 1.0f + offset, packedLight, 1);
+        panelFace(consumer, matrix, min, max, -offset, packedLight, 2);
+        panelFace(consumer, matrix, min, max, 1.0f + offset, packedLight, 3);
+        panelFace(consumer, matrix, min, max, -offset, packedLight, 4);
+        panelFace(consumer, matrix, min, max, 1.0f + offset, packedLight, 5);
     }
 
     /**
