@@ -18,8 +18,6 @@ import net.neoforged.neoforge.items.SlotItemHandler;
  * MatterFilterScreen draws it: each item sits one pixel inside its 18-pixel slot background.
  */
 public final class MatterFilterMenu extends AbstractContainerMenu {
-    private static final int FILTER_SLOTS = 9;
-
     private final ReplicationInterfaceBlockEntity blockEntity;
 
     /**
@@ -32,7 +30,7 @@ public final class MatterFilterMenu extends AbstractContainerMenu {
     public MatterFilterMenu(final int containerId, final Inventory inventory, final ReplicationInterfaceBlockEntity blockEntity) {
         super(RS2ReplicationInterface.MATTER_FILTER_MENU.get(), containerId);
         this.blockEntity = blockEntity;
-        for (int slot = 0; slot < FILTER_SLOTS; slot++) {
+        for (int slot = 0; slot < ReplicationInterfaceBlockEntity.MATTER_FILTER_SLOTS; slot++) {
             addSlot(new SlotItemHandler(blockEntity.getMatterFilter(), slot, 8 + slot * 18, 30));
         }
         for (int row = 0; row < 3; row++) {
@@ -51,7 +49,7 @@ public final class MatterFilterMenu extends AbstractContainerMenu {
      */
     @Override
     public void clicked(final int slotId, final int button, final ClickType clickType, final Player player) {
-        if (slotId < 0 || slotId >= FILTER_SLOTS) {
+        if (slotId < 0 || slotId >= ReplicationInterfaceBlockEntity.MATTER_FILTER_SLOTS) {
             super.clicked(slotId, button, clickType, player);
             return;
         }

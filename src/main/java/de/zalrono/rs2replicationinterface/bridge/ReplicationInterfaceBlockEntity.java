@@ -103,7 +103,7 @@ public final class ReplicationInterfaceBlockEntity
      * refreshPatterns fills from slot 0 upward.
      */
     private static final int PATTERN_CAPACITY = 256;
-    private static final int MATTER_FILTER_SLOTS = 9;
+    static final int MATTER_FILTER_SLOTS = 9;
     private static final int AUTOCRAFT_STEPS_PER_RS_TICK = 50;
     private static final String TAG_PATTERNS = "replication_patterns";
     private static final String TAG_MATTER_FILTER = "matter_filter";
